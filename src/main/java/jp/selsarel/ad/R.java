@@ -1,0 +1,4 @@
+package jp.selsarel.ad;
+
+public final class R {
+}

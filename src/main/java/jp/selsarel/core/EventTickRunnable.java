@@ -1,0 +1,26 @@
+package jp.selsarel.core;
+
+class EventTickRunnable implements Runnable {
+	EventTickRunnable(DelayedEventTimer owner)
+	{
+		this.owner = owner;
+	}
+
+	final DelayedEventTimer owner;
+
+	@Override
+    public void run()
+    {
+        if(owner.ticksLeft > 0)
+        {
+        	owner.ticksLeft--;
+        	// Runs on the executor thread. The event is posted to run on the handler's thread.
+        	if(owner.ticksLeft <= 0)
+        	{
+        		// タイムアウト
+        		owner.handler.post(new EventTimeoutRunnable(this));
+        		
+        	}
+        }
+    }
+}

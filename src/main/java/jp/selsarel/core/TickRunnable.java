@@ -1,0 +1,27 @@
+package jp.selsarel.core;
+
+class TickRunnable implements Runnable {
+	TickRunnable(DelayedStateTimer owner)
+	{
+		this.owner = owner;
+	}
+
+	final DelayedStateTimer owner;
+
+	@Override
+    public void run()
+    {
+        if(owner.ticksLeft > 0)
+        {
+        	owner.ticksLeft--;
+        	// Runs on the executor thread. The timeout is posted so that it runs on the handler's
+        	// thread instead.
+        	if(owner.ticksLeft <= 0)
+        	{
+        		// タイムアウト
+        		owner.handler.post(new TimeoutRunnable(this));
+        		
+        	}
+        }
+    }
+}

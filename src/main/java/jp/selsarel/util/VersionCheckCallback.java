@@ -1,0 +1,68 @@
+package jp.selsarel.util;
+
+import android.view.View;
+import android.widget.TextView;
+
+import jp.selsarel.ad.R;
+
+import org.json.JSONObject;
+
+/**
+ * Every path, failure or success, ends by showing the dialog.
+ */
+class VersionCheckCallback extends com.b.a.a.i {
+
+	final VersionDlgUtil owner;
+	final String installedVersion;
+	final TextView messageView;
+	final String message;
+	final String packageName;
+
+	VersionCheckCallback(VersionDlgUtil owner, String inst, TextView tv, String msg, String pkg) {
+		super();
+		this.owner = owner;
+		installedVersion = inst;
+		messageView = tv;
+		message = msg;
+		packageName = pkg;
+	}
+
+	@Override
+	public void a(Throwable throwable, JSONObject json) {
+		super.a(throwable, json);
+		// Version取得ができなかった場合でも、正常動作させる。
+		owner.showDialog();
+	}
+
+	@Override
+	public void a(JSONObject response)
+	{
+		try
+		{
+			// A missing key or a non-string value throws, and the catch keeps the base message.
+			Object jsonObj = response.get("published");
+			String pubd = jsonObj==null ? null : (String)jsonObj;
+			jsonObj = response.get("version");
+			String verw = jsonObj==null ? null : (String)jsonObj;
+
+			LogUtil.logTrace("VersionDlgUtil", "<INFO>published:{}", pubd);
+			LogUtil.logTrace("VersionDlgUtil", "<INFO>version  :{}", verw);
+			// 最新バージョンと異なっている場合
+			if (verw != null && installedVersion.compareTo(verw) < 0) {
+				LogUtil.logTrace("VersionDlgUtil", "<INFO>DIFF:ver change<={}", installedVersion);
+				// MessageにVersionUp促しのメッセージを付け加える。
+				messageView.setText(message + VersionDlgUtil.resources.getString(R.string.Message_Update, pubd, verw));
+				// Updateボタンのリスナ登録
+				VersionDlgUtil.dialog.findViewById(R.id.Update).setOnClickListener(new UpdateClickListener(this));
+				// Updateボタン表示
+				VersionDlgUtil.dialog.findViewById(R.id.Update).setVisibility(View.VISIBLE);
+			}
+		}
+		catch(Exception e)
+		{
+			// 例外:JSONObjectが実はnullとか
+		}
+		// Runs even after a parsing exception, so the dialog always appears.
+		owner.showDialog();
+	}
+}
