@@ -208,7 +208,7 @@ public class Quicktap9 extends BaseActivity {
 				// Back on any other screen returns to the top and starts a 3-second cache clear
 				// that keeps the adfurikun folder. ret stays false for Back.
 				stateManager.changeState("TopView");
-				stateManager.addState(Event.non);
+				stateManager.fireEvent(Event.non);
 				this.scheduleCacheClear(3);
 				System.gc();
 				System.runFinalization();
@@ -323,6 +323,19 @@ public class Quicktap9 extends BaseActivity {
 			}
 		}
 		return super.onPrepareOptionsMenu(menu);
+	}
+
+	public void setPhase(final int phase) {
+		game_main.phase = phase;
+	}
+
+	/**
+	 * Restarts the banner ad on entering the play screen: the counterpart of stopAds().
+	 */
+	public void start() {
+		if (this.adCreater != null) {
+			this.adCreater.start();
+		}
 	}
 
 	public void onVersion(final View v) {

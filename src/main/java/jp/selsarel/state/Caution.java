@@ -61,7 +61,7 @@ public class Caution extends ViewState {
 		
 		// TopView must be current before Event.non is sent, so the event goes to it.
 		stateManager.changeState("TopView");
-		stateManager.sendEvent(Event.non);
+		stateManager.fireEvent(Event.non);
 	}
 
 	/** 広告を表示する設定(ＯＫ) */
@@ -87,7 +87,7 @@ public class Caution extends ViewState {
 		game_main.phase = 1;
 
 		stateManager.changeState("TopView");
-		stateManager.sendEvent(Event.non);
+		stateManager.fireEvent(Event.non);
 	}
 
 	/** ネット接続表示ダイアログ */
@@ -137,7 +137,7 @@ public class Caution extends ViewState {
 					@Override
 					public void onClick(View v) {
 						// The buttons only post events; the work happens in onEvent.
-						stateManager.sendEvent(Event.cautionNo);
+						stateManager.fireEvent(Event.cautionNo);
 					}
 
 				});
@@ -147,7 +147,7 @@ public class Caution extends ViewState {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						stateManager.sendEvent(Event.cautionYes);
+						stateManager.fireEvent(Event.cautionYes);
 					}
 				});
 

@@ -26,8 +26,8 @@ public class Logo extends ViewState {
 
 	public void startCaution(){
 		// Event at 3001 ms, one after the 3000 ms change, so Caution is current when it arrives.
-		stateManager.changeStateDelayed("Caution", 3000);
-		stateManager.sendEventDelayed(Event.non, 3001);
+		stateManager.scheduleState("Caution", 3000);
+		stateManager.scheduleEvent(Event.non, 3001);
 	}
 	/*-------------
 	 * initialization

@@ -144,9 +144,9 @@ public class PlayView extends ViewState {
     mistakeText = (TextView) findView(R.id.Mistake);
     mistakeText.setTextColor(0xff00bfff);
     // 画面遷移ボタンにイベントを設定
-    setButtonEvent(topButton, Event.gotoTop);
+    bindClick(topButton, Event.gotoTop);
     
-    setButtonEventWithPress(topButton, Event.gotoTop, Event.playTopButtonPicture);
+    bindTouch(topButton, Event.gotoTop, Event.playTopButtonPicture);
   }
 
   /**
@@ -763,7 +763,7 @@ public class PlayView extends ViewState {
     game_main.quicktap.playSound(2);
     // 初期画面へ移動する。
     stateManager.changeState("TopView");
-    stateManager.sendEvent(Event.non);
+    stateManager.fireEvent(Event.non);
   }
 
   /**
@@ -793,6 +793,6 @@ public class PlayView extends ViewState {
     // Switches the state first, then sends gameEnd, the same order used for every screen change
     // here.
     stateManager.changeState("ResultView");
-    stateManager.sendEvent(Event.gameEnd);
+    stateManager.fireEvent(Event.gameEnd);
   }
 }

@@ -22,14 +22,14 @@ public class Ready extends ViewState {
     view.clearAnimation();
     view.setAnimation(a);
     // The state moves on to Ready2 1000 ms after the animation starts.
-    stateManager.sendEventDelayed(Event.gameStart, 1000); 
+    stateManager.scheduleEvent(Event.gameStart, 1000); 
   }
   
   private void goToReady2() {
     // start ready2
     game_main.quicktap.playSound(2); // play sound effect
     stateManager.changeState("Ready2");
-    stateManager.sendEvent(Event.non);
+    stateManager.fireEvent(Event.non);
   } 
   
   @Override

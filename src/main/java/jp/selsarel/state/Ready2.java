@@ -22,13 +22,13 @@ public class Ready2 extends ViewState {
     view.clearAnimation();
     view.setAnimation(a);
     // PlayView opens 150 ms after the animation starts.
-    stateManager.sendEventDelayed(Event.gameStart, 150);
+    stateManager.scheduleEvent(Event.gameStart, 150);
   }
   
   private void goToPlayView() {
     // start play view
     stateManager.changeState("PlayView");
-    stateManager.sendEvent(Event.non);
+    stateManager.fireEvent(Event.non);
   }
   
   @Override

@@ -18,11 +18,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.a.m;
-import com.a.a.a.p;
-import com.b.a.a.a;
-import com.b.a.a.i;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.c.net.hostname.CertificateHostnameVerifier;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -83,16 +88,16 @@ public class ResultView extends ViewState {
 
     private int timeoutMillis = 3000;
 
-    private a asyncClient = null;
+    private AsyncHttpClient asyncClient = null;
 
-    private com.a.a.s requestQueue;
+    private RequestQueue requestQueue;
 
     public ResultView() {
         super(R.layout.resultview);
 
         playerName = activity.getResources().getString(R.string.default_name);
 
-        requestQueue = p.a(activity.getApplicationContext(),
+        requestQueue = Volley.newRequestQueue(activity.getApplicationContext(),
                 new OkHttpStack());
 
         setupListView();
@@ -100,8 +105,8 @@ public class ResultView extends ViewState {
         startButton = (ImageView) activity.findViewById(R.id.StartGame_result_view);
         topButton = (ImageView) activity.findViewById(R.id.Top_result_view);
 
-        bindButton(startButton, Event.gameStart, Event.rankingStartButtonPicture);
-        bindButton(topButton, Event.gotoTop, Event.rankingTopButtonPicture);
+        bindTouch(startButton, Event.gameStart, Event.rankingStartButtonPicture);
+        bindTouch(topButton, Event.gotoTop, Event.rankingTopButtonPicture);
 
         titleView =  (TextView) activity.findViewById(R.id.resultTitle);
 
@@ -418,26 +423,26 @@ public class ResultView extends ViewState {
 
         if(asyncClient == null)
         {
-            asyncClient = new a();
-            asyncClient.a(timeoutMillis);
+            asyncClient = new AsyncHttpClient();
+            asyncClient.setTimeout(timeoutMillis);
 
         }
         else
         {
-            asyncClient.a(activity, true);
+            asyncClient.cancelRequests(activity, true);
         }
 
         String uri = buildRankingUrl(false);
 
         final String rankArrayName = listname;
 
-        asyncClient.a(uri,
-                new i() {
+        asyncClient.get(uri,
+                new JsonHttpResponseHandler() {
 
                     @Override
-                    public void a(final Throwable error,
+                    public void onFailure(final Throwable error,
                                          final JSONObject jsonObject) {
-                        super.a(error, jsonObject);
+                        super.onFailure(error, jsonObject);
                         m_ranking_array = new String[1];
                         m_ranking_array[0] = "No Data";
                         adapter.addItem(m_ranking_array[0]);
@@ -445,7 +450,7 @@ public class ResultView extends ViewState {
                     }
 
                     @Override
-                    public void a(JSONObject jsonObject) {
+                    public void onSuccess(JSONObject jsonObject) {
                         try {
                             parseRanking(rankArrayName,  jsonObject);
                         } catch (JSONException e) {
@@ -462,19 +467,20 @@ public class ResultView extends ViewState {
         return true;
     }
 
-    private static class OkHttpStack extends k {
-        private final com.c.a.o client;
+    private static class OkHttpStack extends HurlStack {
+        private final OkHttpClient client;
 
         public OkHttpStack() {
-            this.client = new com.c.a.o();
+            this.client = new OkHttpClient();
+            this.client.setHostnameVerifier(new CertificateHostnameVerifier());
         }
 
-        @Override protected HttpURLConnection a(URL url) {
-            return client.a(url);
+        @Override protected HttpURLConnection createConnection(URL url) {
+            return client.open(url);
         }
     }
 
-    static private class tkndJsonObjectRequest extends m {
+    static private class tkndJsonObjectRequest extends JsonObjectRequest {
 
         protected tkndJsonObjectRequest() {
             super(0, null, null, null, null);
@@ -489,11 +495,11 @@ public class ResultView extends ViewState {
 
         String uri = buildRankingUrl(false);
 
-        m jsObjRequest = new m(
-                0, uri, null, new com.a.a.v<JSONObject>(){
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(
+                0, uri, null, new Response.Listener<JSONObject>(){
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
 
                 try {
                     parseRanking(rankArrayName, jsonObject);
@@ -505,10 +511,10 @@ public class ResultView extends ViewState {
                     adapter.notifyDataSetChanged();
                 }
              }
-        }, new com.a.a.u() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(com.a.a.aa error) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtil.logError("ResultView", "Error getJSONAsync", error);
                 m_ranking_array = new String[1];
                 m_ranking_array[0] = "No Data";
@@ -517,9 +523,9 @@ public class ResultView extends ViewState {
             }
         });
 
-        jsObjRequest.a((Object) "ResultView");
+        jsObjRequest.setTag((Object) "ResultView");
 
-        requestQueue.a(jsObjRequest);
+        requestQueue.add(jsObjRequest);
 
         return true;
     }
@@ -531,7 +537,7 @@ public class ResultView extends ViewState {
         adapter.clear();
 
         // サーバアクセス可能
-        if (game_main.quicktap.isServerAvailable()) {
+        if (game_main.quicktap.isConnected()) {
             rank = 100;
             if (fetchRanking("Daily_List", false)) {
                 LogUtil.logTrace("ResultView", "getRanking(Daily_List) : from NetWork");
@@ -557,7 +563,7 @@ public class ResultView extends ViewState {
         adapter.clear();
 
         // サーバアクセス可能
-        if (game_main.quicktap.isServerAvailable()) {
+        if (game_main.quicktap.isConnected()) {
             rank = 100;
             if (fetchRanking("Total_List", false)) {
                 LogUtil.logTrace("ResultView", "getRanking(Total_List) : from NetWork");
@@ -580,7 +586,7 @@ public class ResultView extends ViewState {
     final void putRanking2() {
 
         // サーバアクセス可能
-        if (game_main.quicktap.isServerAvailable()) {
+        if (game_main.quicktap.isConnected()) {
             if (fetchRanking("", true)) {
                 LogUtil.logTrace("ResultView", "putRanking() : from NetWork");
             } else {
@@ -702,19 +708,19 @@ public class ResultView extends ViewState {
         }, 100L);
 
         if (rank > 100) {
-            LogUtil.logFormat("ResultView", "m_rank= {}", new Object[]{rank});
+            LogUtil.logTrace("ResultView", "m_rank= {}", new Object[]{rank});
 
             Quicktap9.appTag = String.format(
                     "Your Time is %4.3f !!", PlayView.elapsedTime / 1000f);
         } else {
 
-            game_main.quicktap.playEffect(0);
+            game_main.quicktap.playSound(0);
 
             Quicktap9.appTag = String.format("New Record %4.3f !!",
                     PlayView.elapsedTime / 1000f);
 
         }
-        LogUtil.logFormat("debug", "shown text m_end_time= {}", new Object[]{PlayView.elapsedTime});
+        LogUtil.logTrace("debug", "shown text m_end_time= {}", new Object[]{PlayView.elapsedTime});
 
         titleView.setText(Quicktap9.appTag);
     }
@@ -799,12 +805,12 @@ public class ResultView extends ViewState {
         } else {
             // 正常終了
 
-            game_main.quicktap.playEffect(2);
+            game_main.quicktap.playSound(2);
 
             // Top画面へ進む
             stateManager.changeState("TopView");
 
-            stateManager.dispatch(Event.non);
+            stateManager.fireEvent(Event.non);
 
         }
         return result;
@@ -819,11 +825,11 @@ public class ResultView extends ViewState {
         } else {
             // 正常終了
 
-            game_main.quicktap.playEffect(2);
+            game_main.quicktap.playSound(2);
 
             // Ready画面へ進む
             stateManager.changeState("Ready");
-            stateManager.dispatch(Event.non);
+            stateManager.fireEvent(Event.non);
 
         }
         return result;
@@ -1127,8 +1133,9 @@ public class ResultView extends ViewState {
      * @return URI文字列
      */
     private String buildRankingUrl(boolean flag) {
-        StringBuilder uri = new StringBuilder(
+        String rankingUrl = PrefUtil.getString2("ranking_url",
                 "http://203.0.113.10/ranking/AQuickTap9.php");
+        StringBuilder uri = new StringBuilder(rankingUrl);
 
         String player_name_str1;
 
@@ -1145,6 +1152,8 @@ public class ResultView extends ViewState {
             String m_TimeString = String.format("%4.3f", mscore);
 
             uri.append("&time=").append(m_TimeString);
+            recordTime = m_TimeString;
+            recordPlayerName = player_name_str1;
 
             try {
 
@@ -1160,7 +1169,7 @@ public class ResultView extends ViewState {
 
             } catch (UnsupportedEncodingException uee) {
                 LogUtil.logError("ResultView", "UnsupportedEncodingException", uee);
-                return "http://203.0.113.10/ranking/AQuickTap9.php" + "?" + "mode" + "=";
+                return rankingUrl + "?" + "mode" + "=";
             } catch (NoSuchAlgorithmException nsae) {
                 LogUtil.logError("ResultView", "NoSuchAlgorithmException", nsae);
             }

@@ -38,8 +38,8 @@ public class TopView extends ViewState {
     
     public TopView() {
         super(R.layout.top);
-        bindButton(startButton, Event.gameStart, Event.topStartButtonPicture);
-        bindButton(rankingButton, Event.gotoRanking, Event.topRankingButtonPicture);
+        bindTouch(startButton, Event.gameStart, Event.topStartButtonPicture);
+        bindTouch(rankingButton, Event.gotoRanking, Event.topRankingButtonPicture);
         defaultName = activity.getResources().getString(R.string.default_name);
         String s = loadName();
         if (s == null || "".equals(s)) {
@@ -216,7 +216,7 @@ public class TopView extends ViewState {
         commitName();
         game_main.quicktap.setPhase(2);
         stateManager.changeState("Ready");
-        stateManager.sendEvent(Event.non);
+        stateManager.fireEvent(Event.non);
     }
 
     public void openRanking() {
@@ -226,7 +226,7 @@ public class TopView extends ViewState {
 
         stateManager.changeState("ResultView");
         ResultView.titleView.setText(Quicktap9.appTag);
-        stateManager.sendEvent(Event.non);
+        stateManager.fireEvent(Event.non);
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import jp.selsarel.ad.R$string;
+import jp.selsarel.ad.R;
 import jp.selsarel.util.LogUtil;
 import jp.selsarel.util.PrefUtil;
 
@@ -47,7 +47,7 @@ public class Tracker {
 			return; //古すぎるOSには関与しない
 
 		this.activity = activity;
-		String tracker_id = activity.getResources().getString(R$string.ga_trackingId);
+		String tracker_id = activity.getResources().getString(R.string.ga_trackingId);
 		LogUtil.logTrace(TAG, "m_tracker_id={}", tracker_id);
 
 		// stop() later passes this same activity to the matching b() call.

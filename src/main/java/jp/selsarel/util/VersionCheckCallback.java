@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Every path, failure or success, ends by showing the dialog.
  */
-class VersionCheckCallback extends com.b.a.a.i {
+class VersionCheckCallback extends com.loopj.android.http.JsonHttpResponseHandler {
 
 	final VersionDlgUtil owner;
 	final String installedVersion;
@@ -28,14 +28,14 @@ class VersionCheckCallback extends com.b.a.a.i {
 	}
 
 	@Override
-	public void a(Throwable throwable, JSONObject json) {
-		super.a(throwable, json);
+	public void onFailure(Throwable throwable, JSONObject json) {
+		super.onFailure(throwable, json);
 		// Version取得ができなかった場合でも、正常動作させる。
 		owner.showDialog();
 	}
 
 	@Override
-	public void a(JSONObject response)
+	public void onSuccess(JSONObject response)
 	{
 		try
 		{

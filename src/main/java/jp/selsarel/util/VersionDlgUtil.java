@@ -35,7 +35,7 @@ public abstract class VersionDlgUtil {
 	private static BitmapFactory.Options decodeOptions = null;
 	private static boolean checkEnabled = false;
 	static Dialog dialog = null;
-	private static com.b.a.a.a httpClient = null;
+	private static com.loopj.android.http.AsyncHttpClient httpClient = null;
 
 	@SuppressLint("SimpleDateFormat")
 	private static final SimpleDateFormat dateFormat =
@@ -209,19 +209,19 @@ public abstract class VersionDlgUtil {
 					LogUtil.logError("VersionDlgUtil", "getPackageInfo", e);
 				}
 
-				if (packageInfo != null && checkEnabled == false) {
+				if (packageInfo != null) {
 					// WebAPIリクエストを発行
 					String inst = packageInfo.versionName;
 					String pkg = packageInfo.packageName;
-					String urlStr = "https://androidquery.appspot.com/api/market?app=" + pkg + "&locale=" + resources.getConfiguration().locale;
+					String urlStr = PrefUtil.getString2("market_api_url", "https://androidquery.appspot.com/api/market") + "?app=" + pkg + "&locale=" + resources.getConfiguration().locale;
 					LogUtil.logTrace("VersionDlgUtil", "url:{}", urlStr);
 					if (httpClient == null) {
-						httpClient = new com.b.a.a.a();
-						httpClient.a(3000);
+						httpClient = new com.loopj.android.http.AsyncHttpClient();
+						httpClient.setTimeout(3000);
 					} else {
-						httpClient.a(context, true);
+						httpClient.cancelRequests(context, true);
 					}
-					httpClient.a(urlStr, new VersionCheckCallback(this, inst, textMessage, message, pkg));
+					httpClient.get(urlStr, new VersionCheckCallback(this, inst, textMessage, message, pkg));
 				} else {
 					showDialog();
 				}
