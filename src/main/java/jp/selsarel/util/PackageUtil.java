@@ -29,7 +29,9 @@ public class PackageUtil {
             } else {
                 uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
             }
-            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            // The caller passes the application context, from which an activity starts only in a
+            // new task.
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
         } catch (Exception e) {
             return false;
