@@ -44,6 +44,24 @@ public class GameTest {
         App.startAtTop(false);
         assertFalse(game_main.connected);
         assertEquals(0, game_main.phase);
+
+        App.start();
+        App.dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(App.dialog().isShowing());
+    }
+
+    @Test
+    public void startButtonSwapsItsImageAndPlayTopGoesBack() throws Exception {
+        Quicktap9 activity = App.startAtTop(false);
+        android.widget.ImageView start = (android.widget.ImageView) activity.findViewById(R.id.StartGame_top);
+        App.touch(start, MotionEvent.ACTION_DOWN);
+        assertEquals(R.drawable.menu_startgame2,
+                org.robolectric.Shadows.shadowOf(start.getDrawable()).getCreatedFromResId());
+        assertEquals("TopView", App.state());
+        App.touch(start, MotionEvent.ACTION_UP);
+        App.idleUntil(() -> "PlayView".equals(App.state()));
+        App.tap(activity.findViewById(R.id.play_tops));
+        assertEquals("TopView", App.state());
     }
 
     @Test

@@ -2,6 +2,7 @@ package jp.selsarel.quicktap9;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.selsarel.core.ViewState;
@@ -22,8 +24,11 @@ public class StartTest {
 
     @Test
     public void startShowsLogoThenGameWithCautionDialog() throws Exception {
-        Quicktap9 activity = Robolectric.buildActivity(Quicktap9.class).setup().get();
-        assertNotNull(activity.findViewById(android.R.id.content));
+        ActivityController<Quicktap9> controller = Robolectric.buildActivity(Quicktap9.class).create();
+        Quicktap9 activity = controller.get();
+        // the logo first, the game layout about 100 ms later
+        assertNull(activity.findViewById(R.id.FrameLayout_root));
+        controller.start().resume().visible();
         long end = System.currentTimeMillis() + 5000;
         while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -34,6 +39,7 @@ public class StartTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.cation2),
                 ((TextView) dialog.findViewById(R.id.TextView31)).getText().toString());
+        assertNotNull(activity.findViewById(R.id.FrameLayout_root));
         assertEquals(7, ViewState.getStateManager().getStates().size());
     }
 }
