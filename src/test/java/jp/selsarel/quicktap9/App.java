@@ -145,6 +145,18 @@ final class App {
         return seen;
     }
 
+    /** Makes a connected Wi-Fi network the active one. */
+    static void connectWifi(android.net.ConnectivityManager manager) throws Exception {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                true, android.net.NetworkInfo.State.CONNECTED);
+        Field typeName = android.net.NetworkInfo.class.getDeclaredField("mTypeName");
+        typeName.setAccessible(true);
+        typeName.set(wifi, "WIFI");
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+        shadowOf(manager).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.sun.net.httpserver.HttpServer;
@@ -100,13 +99,7 @@ public class DeviceTest {
         receiver.onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertFalse(receiver.isConnected());
 
-        NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        java.lang.reflect.Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
-        typeName.setAccessible(true);
-        typeName.set(wifi, "WIFI");
-        shadowOf(manager).setActiveNetworkInfo(wifi);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        App.connectWifi(manager);
         receiver.onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(receiver.isConnected());
 
@@ -171,7 +164,6 @@ public class DeviceTest {
         // low-end devices show ads and count as connected without probing
         assertTrue(activity.canShowAds());
         assertTrue(activity.isConnected());
-        PrefUtil.putString("isEcoMode", null);
     }
 
     @Test
