@@ -27,11 +27,11 @@ import jp.selsarel.util.PrefUtil;
 import ranking.RankingServer;
 
 /** Drives the app the way a player does, under Robolectric. */
-final class App {
+public final class App {
     static ActivityController<Quicktap9> controller;
 
     /** Starts the launcher activity and waits for the Caution dialog. */
-    static Quicktap9 start() throws Exception {
+    public static Quicktap9 start() throws Exception {
         Field panels = PlayView.class.getDeclaredField("panelImages");
         panels.setAccessible(true);
         panels.set(null, null);
@@ -66,7 +66,7 @@ final class App {
     }
 
     /** Runs the main looper, letting background threads post to it, until the condition holds. */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

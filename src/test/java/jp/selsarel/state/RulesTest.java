@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.SQLException;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -22,6 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 import jp.selsarel.core.ViewState;
+import jp.selsarel.quicktap9.App;
 import jp.selsarel.quicktap9.Quicktap9;
 import jp.selsarel.quicktap9.R;
 import jp.selsarel.score.ScoreStore;
@@ -30,23 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
     /** The app up to its game layout, with every state built. */
     private static Quicktap9 started() throws Exception {
-        java.lang.reflect.Field panels = PlayView.class.getDeclaredField("panelImages");
-        panels.setAccessible(true);
-        panels.set(null, null);
-        Quicktap9 activity = Robolectric.buildActivity(Quicktap9.class).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        return activity;
+        return App.start();
     }
 
     private static ViewState state(String name) {
