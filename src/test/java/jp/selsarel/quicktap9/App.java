@@ -92,6 +92,19 @@ public final class App {
         event.recycle();
     }
 
+    /** A press and a release where the view shows inside the root, handed to the root. */
+    static void tapAt(View root, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f,
+                    at[1] + v.getHeight() / 2f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     /** A press and a release. */
     static void tap(View v) {
         touch(v, MotionEvent.ACTION_DOWN);

@@ -110,6 +110,22 @@ public class OnlineRankingTest {
         Quicktap9 activity = App.startAtTop(true);
         App.tap(activity.findViewById(R.id.Ranking_top));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.LinearLayout3buttons).getVisibility());
+        // the three buttons lie side by side inside the screen (320 dp here); a tap on TOTAL where it
+        // shows loads the Total list
+        App.idleFor(100);
+        View root = activity.getWindow().getDecorView();
+        int right = 0;
+        for (int id : new int[] { R.id.rank_private, R.id.rank_daily, R.id.rank_total }) {
+            int[] at = new int[2];
+            View button = activity.findViewById(id);
+            button.getLocationInWindow(at);
+            assertTrue(button.getWidth() > 0 && at[0] >= right);
+            right = at[0] + button.getWidth();
+        }
+        assertTrue(right <= root.getWidth());
+        App.tapAt(root, activity.findViewById(R.id.rank_total));
+        App.idleUntil(() -> list(activity).getAdapter().getCount() == 100);
+        assertEquals(" 1  :  2.000  Dog ", list(activity).getAdapter().getItem(0));
 
         for (int mode = 0; mode <= 2; mode++) {
             setMode(mode);
