@@ -456,6 +456,7 @@ public class BaseActivity extends Activity implements ConnectionListener {
 			final IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(
  android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+			intentFilter.addAction(serviceStateAction);
 			try {
 				if (this.connectionReceiver == null) {
 					this.connectionReceiver = new ConnectionReceiver(this);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.sun.net.httpserver.HttpServer;
@@ -87,33 +88,40 @@ public class DeviceTest {
 
     @Test
     public void connectivityBroadcastsSetConnectedAndTellTheListener() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        final int[] calls = { 0 };
-        ConnectionReceiver receiver = new ConnectionReceiver(c -> calls[0]++);
         // the receiver keeps the manager of the first context it saw
         java.lang.reflect.Field cached = ConnectionReceiver.class.getDeclaredField("connectivityManager");
         cached.setAccessible(true);
         cached.set(null, null);
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Quicktap9 activity = App.startAtTop(true);
+        App.idleFor(2000);
+        ViewGroup frame = (ViewGroup) activity.findViewById(R.id.FrameLayoutAd);
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        receiver.onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertFalse(receiver.isConnected());
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        App.idleFor(0);
+        assertFalse(activity.canShowAds());
+        assertEquals(0, frame.getChildCount());
 
         App.connectWifi(manager);
-        receiver.onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(receiver.isConnected());
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        App.idleFor(0);
+        assertTrue(activity.canShowAds());
+        assertEquals(1, frame.getChildCount());
 
         // SERVICE_STATE probes chk_host:chk_port
-        receiver.onReceive(context, new Intent(ConnectionReceiver.serviceStateAction));
-        assertFalse(receiver.isConnected());
+        activity.sendBroadcast(new Intent(BaseActivity.serviceStateAction));
+        App.idleFor(0);
+        assertFalse(activity.canShowAds());
+        assertEquals(0, frame.getChildCount());
         HttpServer server = App.startServer(new Properties());
         try {
-            receiver.onReceive(context, new Intent(ConnectionReceiver.serviceStateAction));
-            assertTrue(receiver.isConnected());
+            activity.sendBroadcast(new Intent(BaseActivity.serviceStateAction));
+            App.idleFor(0);
+            assertTrue(activity.canShowAds());
+            assertEquals(1, frame.getChildCount());
         } finally {
             server.stop(0);
         }
-        assertEquals(4, calls[0]);
     }
 
     @Test
