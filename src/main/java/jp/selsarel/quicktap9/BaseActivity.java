@@ -78,8 +78,8 @@ public class BaseActivity extends Activity implements ConnectionListener {
 		// be deleted.
 		boolean isDelete = false;
 		if (file != null && file.isDirectory()) {
-			// A skipped adfurikun folder returns false. The parent loop then stops, leaving the
-			// remaining siblings and the parent in place.
+			// A skipped adfurikun folder returns false; its siblings are still walked and the parent
+			// stays, since it is not empty.
 			if (!isAllDelete && "adfurikun".equals(file.getName())) {
 				return isDelete;
 			}
@@ -96,11 +96,9 @@ public class BaseActivity extends Activity implements ConnectionListener {
 					LogUtil.logTrace("QuickTap9Super",
 							f.getAbsolutePath());
 				}
-				// The first child that fails to delete ends the loop, so the parent directory is
-				// kept.
-				if (!this.deleteExpiredFiles(f, exp, isAllDelete)) {
-					return isDelete;
-				}
+				// A child that is kept or fails to delete does not end the loop; the parent
+				// directory is then kept, as it is not empty.
+				this.deleteExpiredFiles(f, exp, isAllDelete);
 			}
 		}
 		if (exp >= System.currentTimeMillis() && file != null) {

@@ -1,5 +1,6 @@
 package jp.selsarel.quicktap9;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -130,7 +131,12 @@ public class DeviceTest {
         File root = new File(activity.getCacheDir(), "walk");
         File adfurikun = new File(root, "adfurikun");
         File inner = new File(root, "dir/inner.txt");
-        adfurikun.mkdirs();
+        // loose files and folders on both sides of adfurikun, whatever the listing order
+        for (String name : new String[] { "junk0", "img/sub/a.png", "junk1", "adfurikun/ad.html", "junk2",
+                "volley/b", "junk3" }) {
+            new File(root, name).getParentFile().mkdirs();
+            assertTrue(new File(root, name).createNewFile());
+        }
         inner.getParentFile().mkdirs();
         assertTrue(inner.createNewFile());
 
@@ -142,7 +148,8 @@ public class DeviceTest {
         assertTrue(activity.deleteExpiredFiles(new File(root, "dir"), System.currentTimeMillis() + 3000, false));
         assertFalse(inner.exists());
         assertFalse(activity.deleteExpiredFiles(root, System.currentTimeMillis() + 3000, false));
-        assertTrue(adfurikun.exists());
+        assertArrayEquals(new String[] { "adfurikun" }, root.list());
+        assertArrayEquals(new String[] { "ad.html" }, adfurikun.list());
 
         assertTrue(activity.deleteExpiredFiles(root, System.currentTimeMillis() + 3000, true));
         assertFalse(root.exists());
