@@ -46,6 +46,7 @@ class StartupTask implements Runnable {
 					LogUtil.logError("QuickTap9Super",
 							"AdCreater inititalized fail", e);
 				}
+				this.activity.showAd(R.id.FrameLayoutAd);
 				LogUtil.logTrace("QuickTap9Super", "onCreate2-3");
 				// The client id is read even if the tracker failed to initialize.
 				this.activity.uuid = Tracker.getClientId();

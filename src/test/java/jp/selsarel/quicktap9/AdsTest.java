@@ -52,31 +52,42 @@ public class AdsTest {
 
     @Test
     public void bannerSitsInTheAdFrameAndFollowsPauseResumeAndConnectivity() throws Exception {
-        Quicktap9 activity = App.start();
-        ViewGroup frame = (ViewGroup) activity.findViewById(R.id.FrameLayoutAd);
-        // not on Caution
-        assertFalse(frame.isShown());
-        App.dialog().findViewById(R.id.No).performClick();
-        App.idleUntil(() -> banner(activity) != null && inside(banner(activity), frame));
-        assertTrue(frame.isShown());
-        assertTrue(banner(activity).isFlipping());
-        assertEquals(2, banner(activity).getChildCount());
+        HttpServer server = App.startServer(new Properties());
+        try {
+            Quicktap9 activity = App.start();
+            ViewGroup frame = (ViewGroup) activity.findViewById(R.id.FrameLayoutAd);
+            // not on Caution
+            assertFalse(frame.isShown());
+            App.dialog().findViewById(R.id.Yes).performClick();
+            // past the startup task, which builds the AdCreater again as the host answers
+            App.idleFor(2000);
+            assertTrue(frame.isShown());
+            assertTrue(inside(banner(activity), frame));
+            assertTrue(banner(activity).isFlipping());
+            assertEquals(2, banner(activity).getChildCount());
+            App.startRound(activity);
+            assertTrue(inside(banner(activity), frame));
+            App.finishRound(activity);
+            assertTrue(inside(banner(activity), frame));
 
-        App.controller.pause();
-        assertFalse(banner(activity).isFlipping());
-        App.controller.resume();
-        App.idleUntil(() -> banner(activity).isFlipping());
+            App.controller.pause();
+            assertFalse(banner(activity).isFlipping());
+            App.controller.resume();
+            App.idleUntil(() -> banner(activity).isFlipping());
 
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        App.idleUntil(() -> frame.getChildCount() == 0);
-        App.connectWifi(manager);
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        App.idleUntil(() -> inside(banner(activity), frame));
+            ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(manager).setActiveNetworkInfo(null);
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            App.idleUntil(() -> frame.getChildCount() == 0);
+            App.connectWifi(manager);
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            App.idleUntil(() -> inside(banner(activity), frame));
 
-        App.controller.pause().stop().destroy();
-        assertEquals(0, banner(activity).getChildCount());
+            App.controller.pause().stop().destroy();
+            assertEquals(0, banner(activity).getChildCount());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
