@@ -364,7 +364,8 @@ public class ResultView extends ViewState {
         boolean result1 = false;
 
         if (httpResponse != null
-                && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+                && httpResponse.getEntity() != null) {
             // 取得したエンティティを文字列(json形式)へ変換
             entity = httpResponse.getEntity();
 
@@ -390,7 +391,7 @@ public class ResultView extends ViewState {
 
             if (sync)
                 result1 = true;
-            else {
+            else if (body != null) {
                 try {
                     // JSONオブジェクトを作成
                     // JSONObjects:各項目ごとに別れたデータを格納
@@ -585,14 +586,20 @@ public class ResultView extends ViewState {
 
     final void putRanking2() {
 
-        // サーバアクセス可能
-        if (game_main.quicktap.isConnected()) {
-            if (fetchRanking("", true)) {
-                LogUtil.logTrace("ResultView", "putRanking() : from NetWork");
-            } else {
-                LogUtil.logTrace("ResultView", "putRanking() : cannnot connect network.");
+        // The probe and the upload run on their own thread, off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // サーバアクセス可能
+                if (game_main.quicktap.isConnected()) {
+                    if (fetchRanking("", true)) {
+                        LogUtil.logTrace("ResultView", "putRanking() : from NetWork");
+                    } else {
+                        LogUtil.logTrace("ResultView", "putRanking() : cannnot connect network.");
+                    }
+                }
             }
-        }
+        }).start();
 
         // SQLiteへ書き込み
         insertScore();
@@ -699,30 +706,31 @@ public class ResultView extends ViewState {
         }
 
         // 少し遅らせてスコアを登録し、ローカルのランキングを再表示する
+        // The title and the record sound follow the rank that loadLocalScore finds for this score.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 putRanking2();
                 loadLocalScore();
+
+                if (rank > 100) {
+                    LogUtil.logTrace("ResultView", "m_rank= {}", new Object[]{rank});
+
+                    Quicktap9.appTag = String.format(
+                            "Your Time is %4.3f !!", PlayView.elapsedTime / 1000f);
+                } else {
+
+                    game_main.quicktap.playSound(0);
+
+                    Quicktap9.appTag = String.format("New Record %4.3f !!",
+                            PlayView.elapsedTime / 1000f);
+
+                }
+                LogUtil.logTrace("debug", "shown text m_end_time= {}", new Object[]{PlayView.elapsedTime});
+
+                titleView.setText(Quicktap9.appTag);
             }
         }, 100L);
-
-        if (rank > 100) {
-            LogUtil.logTrace("ResultView", "m_rank= {}", new Object[]{rank});
-
-            Quicktap9.appTag = String.format(
-                    "Your Time is %4.3f !!", PlayView.elapsedTime / 1000f);
-        } else {
-
-            game_main.quicktap.playSound(0);
-
-            Quicktap9.appTag = String.format("New Record %4.3f !!",
-                    PlayView.elapsedTime / 1000f);
-
-        }
-        LogUtil.logTrace("debug", "shown text m_end_time= {}", new Object[]{PlayView.elapsedTime});
-
-        titleView.setText(Quicktap9.appTag);
     }
 
     final void loadLocalScore() {

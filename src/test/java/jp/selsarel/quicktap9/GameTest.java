@@ -152,6 +152,12 @@ public class GameTest {
         App.idleFor(50);
         App.tap(activity.findViewById(R.id.Top_result_view));
         assertEquals("TopView", App.state());
+
+        // the first score then is a record: the title is read once it is ranked
+        App.startRound(activity);
+        App.finishRound(activity);
+        String title = ((TextView) activity.findViewById(R.id.resultTitle)).getText().toString();
+        assertTrue(title, title.startsWith("New Record "));
     }
 
     private static Menu preparedMenu(Quicktap9 activity) {

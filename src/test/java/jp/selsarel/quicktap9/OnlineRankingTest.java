@@ -62,6 +62,15 @@ public class OnlineRankingTest {
         return hex.toString();
     }
 
+    private static String top100() {
+        try (InputStream in = new URL(App.serverUrl(RuntimeEnvironment.getApplication())
+                + "/ranking/AQuickTap9.php?mode=top100").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     private static ListView list(Quicktap9 activity) {
         return (ListView) activity.findViewById(R.id.list);
     }
@@ -84,6 +93,7 @@ public class OnlineRankingTest {
         Quicktap9 activity = App.startAtTop(true);
         App.startRound(activity);
         App.finishRound(activity);
+        App.idleUntil(() -> top100().contains("Player"));
         String time = String.format("%4.3f", jp.selsarel.state.PlayView.elapsedTime / 1000f);
         String row = String.format(" 2  :  %s  Player ", time);
 
@@ -99,6 +109,26 @@ public class OnlineRankingTest {
         }
         press(activity, R.id.rank_private);
         assertEquals(String.format(" 1  :  %s  Player ", time), list(activity).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void scoreUploadLeavesTheMainThreadFree() throws Exception {
+        Thread main = Thread.currentThread();
+        java.util.List<Boolean> mainWaits = new java.util.Vector<>();
+        // a server where the app probes for it (chk_host:chk_port), taking the upload itself
+        server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1",
+                RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.chk_port)), 0);
+        server.createContext("/", exchange -> {
+            mainWaits.add(java.util.Arrays.toString(main.getStackTrace()).contains("fetchRanking"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        Quicktap9 activity = App.startAtTop(true);
+        App.startRound(activity);
+        App.finishRound(activity);
+        App.idleUntil(() -> !mainWaits.isEmpty());
+        assertEquals("[false]", mainWaits.toString());
     }
 
     @Test
