@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -96,9 +98,9 @@ public class ConnectionReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Opens a TCP connection to the host and port from resources. connect blocks for up to
-     * hostTimeout ms, plus the name lookup. Any exception, such as a lookup failure or timeout,
-     * gives false.
+     * Opens, then closes, a TCP connection to the host and port from resources. connect blocks
+     * for up to hostTimeout ms, plus the name lookup. Any exception, such as a lookup failure or
+     * timeout, gives false.
      */
     public boolean checkHostReachable(Context context, String action) {
         Integer port = null;
@@ -116,6 +118,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
             } else {
                 connected = false;
             }
+            sock.close();
         } catch (Exception e) {
             connected = false;
         }
@@ -134,11 +137,22 @@ public class ConnectionReceiver extends BroadcastReceiver {
                 listener.onConnectionChanged(context);
             }
         } else if (serviceStateAction.equals(action)) {
-            // Service state changes are judged by probing the host, not by network info.
-            checkHostReachable(context, "ACTION_SERVICE_STATE_CHANGED");
-            if (listener != null) {
-                listener.onConnectionChanged(context);
-            }
+            // Service state changes are judged by probing the host, not by network info. The probe
+            // runs on its own thread; the listener is then told on the main thread.
+            final Context probeContext = context;
+            final Handler mainHandler = new Handler(Looper.getMainLooper());
+            new Thread(new Runnable() {
+                public void run() {
+                    checkHostReachable(probeContext, "ACTION_SERVICE_STATE_CHANGED");
+                    if (listener != null) {
+                        mainHandler.post(new Runnable() {
+                            public void run() {
+                                listener.onConnectionChanged(probeContext);
+                            }
+                        });
+                    }
+                }
+            }).start();
         }
     }
 }

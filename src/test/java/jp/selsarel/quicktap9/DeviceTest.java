@@ -111,15 +111,13 @@ public class DeviceTest {
 
         // SERVICE_STATE probes chk_host:chk_port
         activity.sendBroadcast(new Intent(BaseActivity.serviceStateAction));
-        App.idleFor(0);
+        App.idleUntil(() -> frame.getChildCount() == 0);
         assertFalse(activity.canShowAds());
-        assertEquals(0, frame.getChildCount());
         HttpServer server = App.startServer(new Properties());
         try {
             activity.sendBroadcast(new Intent(BaseActivity.serviceStateAction));
-            App.idleFor(0);
+            App.idleUntil(() -> frame.getChildCount() == 1);
             assertTrue(activity.canShowAds());
-            assertEquals(1, frame.getChildCount());
         } finally {
             server.stop(0);
         }
