@@ -47,7 +47,8 @@ public class DelayedEventTimer {
 				0, intervalMs, TimeUnit.MILLISECONDS);
     }
 
-    private ScheduledExecutorService executor = null;
+    // Static, so a new timer shuts down the executor of the one it replaces.
+    private static ScheduledExecutorService executor = null;
     Handler  handler  = null;
 
     // 着火する。
@@ -56,7 +57,7 @@ public class DelayedEventTimer {
     	ViewState.getStateManager().fireEvent(pendingEvent);
     }
     
-    public void start(int delayMs_, ViewState pendingState_, Event pendingEvent_)
+    public synchronized void start(int delayMs_, ViewState pendingState_, Event pendingEvent_)
     {
         // タイマースタート
         LogUtil.logTrace("Timer","timer set : {}[ms] > {}", delayMs_, pendingLabel);

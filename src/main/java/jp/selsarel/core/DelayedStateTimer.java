@@ -46,7 +46,8 @@ public class DelayedStateTimer {
 				0, intervalMs, TimeUnit.MILLISECONDS);
     }
     
-    private ScheduledExecutorService executor = null;
+    // Static, so a new timer shuts down the executor of the one it replaces.
+    private static ScheduledExecutorService executor = null;
     Handler  handler  = null;
     
     // 着火する。
@@ -55,7 +56,7 @@ public class DelayedStateTimer {
     	ViewState.getStateManager().changeState(pendingState);
     }
     
-    public void start(int delayMs_, ViewState pendingState_, String nextStateName_)
+    public synchronized void start(int delayMs_, ViewState pendingState_, String nextStateName_)
     {
         // タイマースタート
         LogUtil.logTrace("Timer","timer set : {}[ms] > {}", delayMs_, nextStateName_);

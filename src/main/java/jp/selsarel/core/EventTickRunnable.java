@@ -11,16 +11,20 @@ class EventTickRunnable implements Runnable {
 	@Override
     public void run()
     {
-        if(owner.ticksLeft > 0)
+        // Locked with start, which sets the count on another thread.
+        synchronized (owner)
         {
-        	owner.ticksLeft--;
-        	// Runs on the executor thread. The event is posted to run on the handler's thread.
-        	if(owner.ticksLeft <= 0)
-        	{
-        		// タイムアウト
-        		owner.handler.post(new EventTimeoutRunnable(this));
+            if(owner.ticksLeft > 0)
+            {
+            	owner.ticksLeft--;
+            	// Runs on the executor thread. The event is posted to run on the handler's thread.
+            	if(owner.ticksLeft <= 0)
+            	{
+            		// タイムアウト
+            		owner.handler.post(new EventTimeoutRunnable(this));
         		
-        	}
+            	}
+            }
         }
     }
 }

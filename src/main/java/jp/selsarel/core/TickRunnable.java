@@ -11,17 +11,21 @@ class TickRunnable implements Runnable {
 	@Override
     public void run()
     {
-        if(owner.ticksLeft > 0)
+        // Locked with start, which sets the count on another thread.
+        synchronized (owner)
         {
-        	owner.ticksLeft--;
-        	// Runs on the executor thread. The timeout is posted so that it runs on the handler's
-        	// thread instead.
-        	if(owner.ticksLeft <= 0)
-        	{
-        		// タイムアウト
-        		owner.handler.post(new TimeoutRunnable(this));
+            if(owner.ticksLeft > 0)
+            {
+            	owner.ticksLeft--;
+            	// Runs on the executor thread. The timeout is posted so that it runs on the handler's
+            	// thread instead.
+            	if(owner.ticksLeft <= 0)
+            	{
+            		// タイムアウト
+            		owner.handler.post(new TimeoutRunnable(this));
         		
-        	}
+            	}
+            }
         }
     }
 }

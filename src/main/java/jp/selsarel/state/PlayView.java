@@ -68,7 +68,7 @@ public class PlayView extends ViewState {
   int currentNumber = 1;
 
   // 表示用ボタンイメージ
-  static ImageView[] panelImages;
+  ImageView[] panelImages;
   // 表示用ボタンイメージ（通常時）
   private static final int[] normalImageIds = { R.drawable.game_1_1, R.drawable.game_2_1,
       R.drawable.game_3_1, R.drawable.game_4_1, R.drawable.game_5_1, R.drawable.game_6_1,
@@ -306,7 +306,7 @@ public class PlayView extends ViewState {
    * 表示用ボタンイメージにイベント設定
    */
   private void initPanels() {
-    // panelImages is static, so the views and listener are set up once and kept for later games.
+    // Each PlayView sets up its own views and listener once and keeps them for later games.
     if (panelImages == null) { // 最初に一度だけ初期化する
       // 表示用ボタンイメージ
       panelImages = new ImageView[9];
@@ -322,8 +322,8 @@ public class PlayView extends ViewState {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_2_DOWN:
             case MotionEvent.ACTION_POINTER_3_DOWN:
-            case 774:
-            case 1030: {
+            case 773:
+            case 1029: {
               // Multi-touch handling needs the flag set to 1 and API level 5 or later; otherwise
               // each touch is handled at once on the touched view.
               boolean useMultiTouch = ((multiTouchFlag == 1) && (android.os.Build.VERSION.SDK_INT >= 5));
@@ -526,9 +526,9 @@ public class PlayView extends ViewState {
     // 0.2秒後に実施する
     if (scaleHandler == null) {
       scaleHandler = new Handler(activity.getMainLooper());
-    } else {
-      // Drops the previous press's pending completion; only the latest press finishes through this
-      // Runnable.
+    } else if (cancelAnimationFlag == 1) {
+      // The previous press was cut short above, so its pending completion is dropped. With the flag
+      // at 0 each press finishes through its own Runnable.
       scaleHandler.removeMessages(0);
     }
     Runnable scaleRunnable = new Runnable() {

@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.selsarel.core.ViewState;
-import jp.selsarel.state.PlayView;
 import jp.selsarel.util.PrefUtil;
 import ranking.RankingServer;
 
@@ -32,9 +31,6 @@ public final class App {
 
     /** Starts the launcher activity and waits for the Caution dialog. */
     public static Quicktap9 start() throws Exception {
-        Field panels = PlayView.class.getDeclaredField("panelImages");
-        panels.setAccessible(true);
-        panels.set(null, null);
         ShadowDialog.reset();
         // the ranking server and the market version API: the stand-in's address on this machine
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
