@@ -38,7 +38,7 @@ public abstract class SoundManager {
     public int playMode = 0;
     private AudioManager audioManager = null;
     private HeadsetStateReceiver headsetReceiver = null;
-    int audioStream = 4;
+    int audioStream = AudioManager.STREAM_MUSIC;
     /**
      * Indexed by ringer mode. It holds only silent (0) and vibrate (1), the only modes that reach
      * the lookup.
@@ -102,9 +102,8 @@ public abstract class SoundManager {
     public void playSoundWithVolume(int soundNo, float volume, int soundIndex) {
         LogUtil.logTrace(logTag, "[se_play](no,volume,idx):({},{},{})", soundNo, volume, soundIndex);
         if (soundEnabled != 0) {
-            // Created once with one thread per processor, so queued sounds may run concurrently
-            // and out of order.
-            if (playExecutor == null) playExecutor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+            // Created once with one thread, so queued sounds play one at a time and in order.
+            if (playExecutor == null) playExecutor = Executors.newSingleThreadExecutor();
             SoundPlayTask playTask = new SoundPlayTask(this, soundNo, soundIndex, volume);
             playExecutor.execute(playTask);
         }
@@ -176,7 +175,7 @@ public abstract class SoundManager {
         PrefUtil.putInt("set_musicVol", targetVolume);
         audioManager.setStreamVolume(audioStream, originalVolume, 0);
         // The first exception ends the unloading. The pool is released either way.
-        for(int i = getSoundCount()-1; i > 0; i--) {
+        for(int i = getSoundCount()-1; i >= 0; i--) {
             try {
                 int id = soundIds.get(i);
                 soundPool.unload(id);

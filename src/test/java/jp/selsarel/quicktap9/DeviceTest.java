@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
-    private static final int STREAM = AudioManager.STREAM_ALARM;
+    private static final int STREAM = AudioManager.STREAM_MUSIC;
 
     private static ShadowSoundPool pool() throws Exception {
         java.lang.reflect.Field field = jp.selsarel.util.SoundManager.class.getDeclaredField("soundPool");
