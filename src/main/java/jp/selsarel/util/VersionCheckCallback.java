@@ -27,6 +27,25 @@ class VersionCheckCallback extends com.loopj.android.http.JsonHttpResponseHandle
 		packageName = pkg;
 	}
 
+	/**
+	 * Compares dotted versions part by part: as numbers where both parts are digits, else as text.
+	 * A missing part counts as 0, so 1.10 is newer than 1.9 and 1.0 equals 1.0.0.
+	 */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0";
+			String q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d+") && q.matches("\\d+")
+					? new java.math.BigInteger(p).compareTo(new java.math.BigInteger(q)) : p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	@Override
 	public void onFailure(Throwable throwable, JSONObject json) {
 		super.onFailure(throwable, json);
@@ -48,7 +67,7 @@ class VersionCheckCallback extends com.loopj.android.http.JsonHttpResponseHandle
 			LogUtil.logTrace("VersionDlgUtil", "<INFO>published:{}", pubd);
 			LogUtil.logTrace("VersionDlgUtil", "<INFO>version  :{}", verw);
 			// 最新バージョンと異なっている場合
-			if (verw != null && installedVersion.compareTo(verw) < 0) {
+			if (verw != null && compareVersions(installedVersion, verw) < 0) {
 				LogUtil.logTrace("VersionDlgUtil", "<INFO>DIFF:ver change<={}", installedVersion);
 				// MessageにVersionUp促しのメッセージを付け加える。
 				messageView.setText(message + VersionDlgUtil.resources.getString(R.string.Message_Update, pubd, verw));

@@ -94,9 +94,11 @@ public class VersionDialogTest {
     }
 
     @Test
-    public void sameVersionOrNoServerShowsThePlainDialog() throws Exception {
-        server = App.startServer(published("1.0"));
+    public void olderVersionOrNoServerShowsThePlainDialog() throws Exception {
+        // versions compare part by part as numbers: 1.10 is newer than 1.9
+        server = App.startServer(published("1.9"));
         Quicktap9 activity = App.startAtTop(true);
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.10";
         Dialog dialog = openVersionDialog(activity);
         assertEquals(View.GONE, dialog.findViewById(R.id.Update).getVisibility());
         dialog.findViewById(R.id.OK).performClick();
