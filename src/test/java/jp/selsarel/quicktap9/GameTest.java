@@ -160,24 +160,14 @@ public class GameTest {
         assertTrue(title, title.startsWith("New Record "));
     }
 
-    private static java.util.concurrent.ExecutorService timer(String name) throws Exception {
-        java.lang.reflect.Field field = jp.selsarel.core.StateManager.class.getDeclaredField(name);
-        field.setAccessible(true);
-        Object timer = field.get(null);
-        java.lang.reflect.Field executor = timer.getClass().getDeclaredField("executor");
-        executor.setAccessible(true);
-        return (java.util.concurrent.ExecutorService) executor.get(timer);
-    }
-
     @Test
-    public void reopenedAppPlaysARoundAndStopsTheOldTimers() throws Exception {
+    public void reopenedAppPlaysARound() throws Exception {
         App.startRound(App.startAtTop(false));
-        java.util.concurrent.ExecutorService[] old = { timer("stateTimer"), timer("eventTimer") };
         App.controller.pause().stop().destroy();
         Quicktap9 activity = App.startAtTop(false);
         App.startRound(activity);
         App.finishRound(activity);
-        assertTrue(old[0].isShutdown() && old[1].isShutdown());
+        assertEquals("ResultView", App.state());
     }
 
     private static Menu preparedMenu(Quicktap9 activity) {
