@@ -5,34 +5,34 @@ import android.text.TextUtils;
 import java.util.Map;
 
 class aj implements Runnable {
-    final ai b;
-    final Map a;
+    final ai worker;
+    final Map<String, String> params;
 
-    aj(ai owner, Map params) {
-        this.b = owner;
-        this.a = params;
+    aj(ai owner, Map<String, String> params) {
+        this.worker = owner;
+        this.params = params;
     }
 
     @Override
     public void run() {
         // Adds the "&cid" value when the params lack one or hold an empty one.
-        if (TextUtils.isEmpty((CharSequence)this.a.get("&cid"))) {
-            this.a.put("&cid", this.b.f);
+        if (TextUtils.isEmpty(this.params.get("&cid"))) {
+            this.params.put("&cid", this.worker.f);
         }
 
-        if (!ao.a(this.b.i_2).c() && !this.b.c(this.a)) {
-            if (!TextUtils.isEmpty(this.b.e)) {
+        if (!ao.a(this.worker.i_2).c() && !this.worker.c(this.params)) {
+            if (!TextUtils.isEmpty(this.worker.e)) {
                 am.a().a(true);
-                this.a.putAll((new au()).a(this.b.e).a());
+                this.params.putAll((new au()).a(this.worker.e).a());
                 am.a().a(false);
                 // Cleared after merging, so those parameters are added to only one hit.
-                this.b.e = null;
+                this.worker.e = null;
             }
 
-            this.b.d(this.a);
-            Map hit = aq.a(this.a);
+            this.worker.d(this.params);
+            Map<String, String> hit = aq.a(this.params);
             // "&ht" must hold a decimal number, or Long.valueOf throws.
-            this.b.h.a(hit, Long.valueOf((String)this.a.get("&ht")), ai.access$1000(this.b, this.a), this.b.d);
+            this.worker.h.a(hit, Long.valueOf(this.params.get("&ht")), ai.access$1000(this.worker, this.params), this.worker.d);
         }
     }
 }
