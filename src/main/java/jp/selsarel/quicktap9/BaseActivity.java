@@ -324,7 +324,7 @@ public class BaseActivity extends Activity implements ConnectionListener {
 	public boolean updateDecodeConfig() {
 		// lowEnd with eco gives RGB_565, lowEnd alone gives ARGB_4444, eco alone gives ARGB_4444,
 		// otherwise ARGB_8888. The result is true only if an earlier non-null config changed.
-		final boolean ecoBitmap = PrefUtil.getBoolean2("isEcoMode", false);
+		final boolean ecoBitmap = PrefUtil.getBoolean("isEcoMode", false);
 		boolean ret = true;
 		if (this.decodeOptions == null) {
 			this.decodeOptions = new BitmapFactory.Options();
@@ -363,7 +363,7 @@ public class BaseActivity extends Activity implements ConnectionListener {
 		boolean canShowAds = false;
 		if (this.lowEnd) {
 			canShowAds = true;
-		} else if (PrefUtil.getBoolean2("isEcoMode", false)) {
+		} else if (PrefUtil.getBoolean("isEcoMode", false)) {
 			canShowAds = true;
 		} else if (this.connectionReceiver != null) {
 			canShowAds = this.connectionReceiver.isConnected();
@@ -376,7 +376,7 @@ public class BaseActivity extends Activity implements ConnectionListener {
 		// Low-end and eco modes report connected without a reachability check. Otherwise a
 		// receiver is created if needed and queried.
 		if (!this.lowEnd) {
-			if (!PrefUtil.getBoolean2("isEcoMode", false)) {
+			if (!PrefUtil.getBoolean("isEcoMode", false)) {
 				if (this.connectionReceiver == null) {
 					this.connectionReceiver = new ConnectionReceiver(this);
 				}
@@ -447,7 +447,7 @@ public class BaseActivity extends Activity implements ConnectionListener {
 			this.soundPlayer = new SoundEffects(this);
 		}
 		this.soundPlayer.registerHeadset();
-		final boolean isEcoMode = PrefUtil.getBoolean2("isEcoMode", false);
+		final boolean isEcoMode = PrefUtil.getBoolean("isEcoMode", false);
 		// The receiver is registered only when neither eco nor low-end mode is on; pauseAll undoes
 		// this.
 		if (!isEcoMode && !this.lowEnd) {

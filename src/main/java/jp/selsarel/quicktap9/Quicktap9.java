@@ -130,7 +130,7 @@ public class Quicktap9 extends BaseActivity {
 			this.soundPlayer = new SoundEffects(this);
 		}
 		// The sound flag is 1 (on) when no preference has been stored yet.
-		this.soundPlayer.soundEnabled = PrefUtil.getInt2("sound_flag", 1);
+		this.soundPlayer.soundEnabled = PrefUtil.getInt("sound_flag", 1);
 		super.initScreen();
 		this.setContentView(R.layout.main);
 

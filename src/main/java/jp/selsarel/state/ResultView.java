@@ -781,7 +781,7 @@ public class ResultView extends ViewState {
 
         ContentValues values = new ContentValues();
 
-        String player_name = PrefUtil.getString2("name", playerName);
+        String player_name = PrefUtil.getString("name", playerName);
         if (LogUtil.isDebugEnabled("ResultView")) {
             LogUtil.logTrace("ResultView", "DataColumns.PLAYER_NAME= player_name; mplayer_name_str0= "
                     + player_name);
@@ -1141,7 +1141,7 @@ public class ResultView extends ViewState {
      * @return URI文字列
      */
     private String buildRankingUrl(boolean flag) {
-        String rankingUrl = PrefUtil.getString2("ranking_url",
+        String rankingUrl = PrefUtil.getString("ranking_url",
                 "http://203.0.113.10/ranking/AQuickTap9.php");
         StringBuilder uri = new StringBuilder(rankingUrl);
 
@@ -1152,7 +1152,7 @@ public class ResultView extends ViewState {
         uri.append("?mode=top100");
 
         if (flag) {
-            player_name_str1 = PrefUtil.getString2("name",
+            player_name_str1 = PrefUtil.getString("name",
                     playerName);
 
             mscore = PlayView.elapsedTime / 1000f;

@@ -122,7 +122,7 @@ public class TopView extends ViewState {
      * all-space value becomes the default name.
      */
     private String loadName() {
-        String playerName = PrefUtil.getString2("name", null);
+        String playerName = PrefUtil.getString("name", null);
         if (playerName == null) {
             playerName = defaultName;
             PrefUtil.putString("name", playerName);

@@ -18,7 +18,7 @@ public class PrefUtil {
      * Generated once and persisted, so later calls return the same value.
      */
     public static String getUuid() {
-        String uuid = getString2("uuid", null);
+        String uuid = getString("uuid", null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();
             LogUtil.logTrace("PrefUtil", "uuid gen {}", uuid);
@@ -55,19 +55,19 @@ public class PrefUtil {
         }
     }
 
-    public static boolean getBoolean2(String key, boolean defVal) {
+    public static boolean getBoolean(String key, boolean defVal) {
         boolean ret = PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean(appContext.getPackageName() + "." + key, defVal);
         LogUtil.logTrace("PrefUtil", "get_{} {}", key, ret);
         return ret;
     }
 
-    public static int getInt2(String key, int defVal) {
+    public static int getInt(String key, int defVal) {
         int nRet = PreferenceManager.getDefaultSharedPreferences(appContext).getInt(appContext.getPackageName() + "." + key, defVal);
         LogUtil.logTrace("PrefUtil", "get_{} {}", key, nRet);
         return nRet;
     }
 
-    public static String getString2(String key, String defVal) {
+    public static String getString(String key, String defVal) {
         // Returns defVal when the key is absent.
         String ret = PreferenceManager.getDefaultSharedPreferences(appContext).getString(appContext.getPackageName() + "." + key, defVal);
         if (ret == null) {

@@ -80,7 +80,7 @@ public abstract class SoundManager {
         // Kept so release() can restore the user's volume.
         originalVolume = audioManager.getStreamVolume(audioStream);
         LogUtil.logTrace(logTag, "[se_load]Media Volume:{}", originalVolume);
-        targetVolume = PrefUtil.getInt2("set_musicVol", -1);
+        targetVolume = PrefUtil.getInt("set_musicVol", -1);
         // With no saved volume, a level below a quarter of max is raised to a third. For example,
         // with max 15: 2 becomes 5, while 3 stays 3.
         if (targetVolume == -1) {

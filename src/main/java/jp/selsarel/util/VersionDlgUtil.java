@@ -190,7 +190,7 @@ public abstract class VersionDlgUtil {
 		} else {
 			// Stored as yyyy/MM/dd, so this branch runs at most once per calendar day. The date is
 			// saved before any request, so a failed attempt is not repeated that day.
-			String daily = PrefUtil.getString2("daily_str_u", null);
+			String daily = PrefUtil.getString("daily_str_u", null);
 			String yymmdd = dateFormat.format(new Date());
 			if (yymmdd.equals(daily)) {
 				// 同一日を無駄にチェックしない(1日1度のみチェック)
@@ -213,7 +213,7 @@ public abstract class VersionDlgUtil {
 					// WebAPIリクエストを発行
 					String inst = packageInfo.versionName;
 					String pkg = packageInfo.packageName;
-					String urlStr = PrefUtil.getString2("market_api_url", "https://androidquery.appspot.com/api/market") + "?app=" + pkg + "&locale=" + resources.getConfiguration().locale;
+					String urlStr = PrefUtil.getString("market_api_url", "https://androidquery.appspot.com/api/market") + "?app=" + pkg + "&locale=" + resources.getConfiguration().locale;
 					LogUtil.logTrace("VersionDlgUtil", "url:{}", urlStr);
 					if (httpClient == null) {
 						httpClient = new com.loopj.android.http.AsyncHttpClient();

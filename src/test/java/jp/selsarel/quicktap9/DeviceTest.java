@@ -83,7 +83,7 @@ public class DeviceTest {
         // the volume at exit is saved and the original one restored
         audio.setStreamVolume(STREAM, 2, 0);
         App.controller.pause().stop().destroy();
-        assertEquals(2, PrefUtil.getInt2("set_musicVol", -1));
+        assertEquals(2, PrefUtil.getInt("set_musicVol", -1));
         assertEquals(0, audio.getStreamVolume(STREAM));
     }
 

@@ -95,12 +95,12 @@ public class GameTest {
         name.setText("abcdefghijklmnopq");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("abcdefghijklmnop", name.getText().toString());
-        assertEquals("abcdefghijklmnop", PrefUtil.getString2("name", null));
+        assertEquals("abcdefghijklmnop", PrefUtil.getString("name", null));
 
         // leaving Top turns quotes and line breaks into spaces
         name.setText("a\"b\nc");
         App.tap(activity.findViewById(R.id.Ranking_top));
-        assertEquals("a b c", PrefUtil.getString2("name", null));
+        assertEquals("a b c", PrefUtil.getString("name", null));
 
         activity = App.start();
         assertEquals("a b c", ((EditText) activity.findViewById(R.id.EditText01)).getText().toString());
@@ -194,7 +194,7 @@ public class GameTest {
         menu = preparedMenu(activity);
         assertEquals("Sound off", menu.findItem(R.id.MENU_ID_MENU_SND).getTitle().toString());
         activity.onOptionsItemSelected(menu.findItem(R.id.MENU_ID_MENU_SND));
-        assertEquals(0, PrefUtil.getInt2("sound_flag", 1));
+        assertEquals(0, PrefUtil.getInt("sound_flag", 1));
         menu = preparedMenu(activity);
         assertEquals("Sound on", menu.findItem(R.id.MENU_ID_MENU_SND).getTitle().toString());
 
