@@ -40,9 +40,9 @@ public class AdCreaterHelperAdfrikun implements AdCreaterHelper {
 				// The loop only checks that the layout is a child of parent. removeAllViews then
 				// clears every child of parent.
 				int childCount = parent == null ? 0 : parent.getChildCount();
-				for (int ii = 0; ii < childCount; ii++) {
-					View vv = parent.getChildAt(ii);
-					if (vv.equals(adfurikunLayout)) {
+				for (int i = 0; i < childCount; i++) {
+					View child = parent.getChildAt(i);
+					if (child.equals(adfurikunLayout)) {
 						try {
 							parent.removeAllViews();
 						} catch (Exception e) {

@@ -45,9 +45,9 @@ public class AdCreaterHelperAdmob implements AdCreaterHelper {
 				int childCount = parent == null ? 0 : parent.getChildCount();
 					// The loop only checks that the banner is a child of parent. removeAllViews
 					// then clears every child of parent.
-					for (int ii = 0; ii < childCount; ii++) {
-						View vv = parent.getChildAt(ii);
-						if (vv.equals(adMob)) {
+					for (int i = 0; i < childCount; i++) {
+						View child = parent.getChildAt(i);
+						if (child.equals(adMob)) {
 							// リムーブ
 							try {
 								parent.removeAllViews();

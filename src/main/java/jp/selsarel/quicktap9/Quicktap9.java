@@ -37,7 +37,7 @@ public class Quicktap9 extends BaseActivity {
 	public int recordCount = 0;
 	Dialog dialog = null;
 
-	public static String appTag;
+	public static String resultTitle;
 
 	/*
 	 * ダイアログいずれかをお愛想のＯＫ処理
@@ -81,9 +81,7 @@ public class Quicktap9 extends BaseActivity {
 	/*
 	 * 全削除の確認ダイアログ
 	 */
-	private void pauseAll() {
-		// This is private, so it does not override BaseActivity.pauseAll. The lifecycle calls in
-		// BaseActivity still reach that one.
+	private void showDeleteAllDialog() {
 		if (this.dialog != null) {
 			try {
 				this.dialog.dismiss();
@@ -243,7 +241,7 @@ public class Quicktap9 extends BaseActivity {
 							.getString(R.string.top_info_desc));
 			return true;
 		case R.id.MENU_ID_MENU_CLS:
-			this.pauseAll();
+			this.showDeleteAllDialog();
 			return true;
 		case R.id.MENU_ID_MENU_REFLESH:
 			// This cast relies on the refresh item being visible only while ResultView is current;

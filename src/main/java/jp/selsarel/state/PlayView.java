@@ -701,11 +701,10 @@ public class PlayView extends ViewState {
       if (preEnd != null) {
         preEnd.recycle();
       }
-      int a = 0;
       // Image arrays are 0-based while shuffledNumbers holds 1..9.
-      a = shuffledNumbers[cuNo] - 1;
-      Bitmap normal = BitmapFactory.decodeResource(resources, normalImageIds[a]);
-      Bitmap end = BitmapFactory.decodeResource(resources, endImageIds[a]);
+      int imageIndex = shuffledNumbers[cuNo] - 1;
+      Bitmap normal = BitmapFactory.decodeResource(resources, normalImageIds[imageIndex]);
+      Bitmap end = BitmapFactory.decodeResource(resources, endImageIds[imageIndex]);
       iv.clearAnimation();
       iv.setImageBitmap(normal);
       iv.bringToFront();
@@ -719,7 +718,7 @@ public class PlayView extends ViewState {
         iv.setTag(R.string.key_img_ng, ng);
       }
       // ボタンに番号をタグづけする
-      iv.setTag(R.string.key_num, a + 1);
+      iv.setTag(R.string.key_num, imageIndex + 1);
       // リストに反映させる
       panelImages[cuNo] = iv;
     }

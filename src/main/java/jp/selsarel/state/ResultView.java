@@ -160,14 +160,14 @@ public class ResultView extends ViewState {
             throws JSONException {
         int result;
 
-        JSONObject j;
+        JSONObject rankingObject;
         JSONArray itemArray;
         JSONObject[] myJSONObjects;
 
         // "Daily_List"の内容を参照したいとき(自身のオブジェクト名を、オブジェクトで参照、配列でリストを使う場合）
-        j = jsonObject.getJSONObject(rankArrayName);
+        rankingObject = jsonObject.getJSONObject(rankArrayName);
 
-        itemArray = j.getJSONArray("list");
+        itemArray = rankingObject.getJSONArray("list");
         LogUtil.logTrace("ResultView", "itemArray= " + itemArray);
 
         int size = itemArray.length();
@@ -176,11 +176,11 @@ public class ResultView extends ViewState {
 
         // 配列の内容の参照
         myJSONObjects = new JSONObject[size];
-        for (int j2 = 0; j2 < size; j2++) {
-            myJSONObjects[j2] = itemArray.getJSONObject(j2);
+        for (int i = 0; i < size; i++) {
+            myJSONObjects[i] = itemArray.getJSONObject(i);
             if (LogUtil.isDebugEnabled("ResultView")) {
-                LogUtil.logTrace("ResultView", "itemArray.getJSONObject(" + j2 + ")= " + itemArray.getJSONObject(j2));
-                LogUtil.logTrace("ResultView", "object[" + j2 + "]= " + myJSONObjects[j2]);
+                LogUtil.logTrace("ResultView", "itemArray.getJSONObject(" + i + ")= " + itemArray.getJSONObject(i));
+                LogUtil.logTrace("ResultView", "object[" + i + "]= " + myJSONObjects[i]);
             }
         }
 
@@ -191,24 +191,24 @@ public class ResultView extends ViewState {
         else
             size = myJSONObjects.length;
 
-        List<String> m_ranking_list = new ArrayList<String>(
+        List<String> rankingList = new ArrayList<String>(
                 size);
         for (int i = 0; i < size; i++) {
-            int ii = i + 1;
+            int place = i + 1;
             String time = myJSONObjects[i].getString("time");
             String player_name = myJSONObjects[i].getString("name");
-            m_ranking_list.add(String.format(" %d  :  %s  %s ", ii, time,
+            rankingList.add(String.format(" %d  :  %s  %s ", place, time,
                     player_name));
             if (time.equals(recordTime) && player_name.equals(recordPlayerName)) {
-                rank = ii;
+                rank = place;
                 LogUtil.logTrace("ResultView", "m_rank= " + rank);
             }
         }
 
-        if (m_ranking_list.size() > 100) {
+        if (rankingList.size() > 100) {
             size = 100;
         } else {
-            size = m_ranking_list.size();
+            size = rankingList.size();
         }
 
         if (size > 0)
@@ -216,7 +216,7 @@ public class ResultView extends ViewState {
             m_ranking_array = new String[100];
             for (int i = 0; i < 100; i++) {
                 if (i < size) {
-                    m_ranking_array[i] = m_ranking_list.get(i);
+                    m_ranking_array[i] = rankingList.get(i);
                     adapter.addItem(m_ranking_array[i]);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -361,7 +361,7 @@ public class ResultView extends ViewState {
             }
         }
 
-        boolean result1 = false;
+        boolean result = false;
 
         if (httpResponse != null
                 && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK
@@ -390,7 +390,7 @@ public class ResultView extends ViewState {
             httpClient.getConnectionManager().shutdown();
 
             if (sync)
-                result1 = true;
+                result = true;
             else if (body != null) {
                 try {
                     // JSONオブジェクトを作成
@@ -406,16 +406,16 @@ public class ResultView extends ViewState {
 
                 LogUtil.logTrace("ResultView", "getJSON end");
 
-                result1 = true;
+                result = true;
             }
 
 
         } else {
             LogUtil.logTrace("ResultView", "getJSON httpResponse null");
-            result1 = false;
+            result = false;
             httpClient.getConnectionManager().shutdown();
         }
-        return result1;
+        return result;
     }
 
     public boolean loadRankingAsync(String listname) {
@@ -584,7 +584,7 @@ public class ResultView extends ViewState {
         return result;
     }
 
-    final void putRanking2() {
+    final void putRanking() {
 
         // The probe and the upload run on their own thread, off the main thread.
         new Thread(new Runnable() {
@@ -710,25 +710,25 @@ public class ResultView extends ViewState {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                putRanking2();
+                putRanking();
                 loadLocalScore();
 
                 if (rank > 100) {
                     LogUtil.logTrace("ResultView", "m_rank= {}", new Object[]{rank});
 
-                    Quicktap9.appTag = String.format(
+                    Quicktap9.resultTitle = String.format(
                             "Your Time is %4.3f !!", PlayView.elapsedTime / 1000f);
                 } else {
 
                     game_main.quicktap.playSound(0);
 
-                    Quicktap9.appTag = String.format("New Record %4.3f !!",
+                    Quicktap9.resultTitle = String.format("New Record %4.3f !!",
                             PlayView.elapsedTime / 1000f);
 
                 }
                 LogUtil.logTrace("debug", "shown text m_end_time= {}", new Object[]{PlayView.elapsedTime});
 
-                titleView.setText(Quicktap9.appTag);
+                titleView.setText(Quicktap9.resultTitle);
             }
         }, 100L);
     }
@@ -1145,32 +1145,32 @@ public class ResultView extends ViewState {
                 "http://203.0.113.10/ranking/AQuickTap9.php");
         StringBuilder uri = new StringBuilder(rankingUrl);
 
-        String player_name_str1;
+        String name;
 
-        float mscore;
+        float score;
 
         uri.append("?mode=top100");
 
         if (flag) {
-            player_name_str1 = PrefUtil.getString("name",
+            name = PrefUtil.getString("name",
                     playerName);
 
-            mscore = PlayView.elapsedTime / 1000f;
+            score = PlayView.elapsedTime / 1000f;
 
-            String m_TimeString = String.format("%4.3f", mscore);
+            String timeString = String.format("%4.3f", score);
 
-            uri.append("&time=").append(m_TimeString);
-            recordTime = m_TimeString;
-            recordPlayerName = player_name_str1;
+            uri.append("&time=").append(timeString);
+            recordTime = timeString;
+            recordPlayerName = name;
 
             try {
 
                 uri.append("&name=").append(
-                        URLEncoder.encode(player_name_str1, "UTF-8"));
+                        URLEncoder.encode(name, "UTF-8"));
 
                 MessageDigestAdapter md5 = new MessageDigestAdapter(
                         "MD5");
-                String checkSum = md5.hash(m_TimeString);
+                String checkSum = md5.hash(timeString);
 
                 uri.append("&sum=").append(checkSum);
                 LogUtil.logTrace("ResultView", "checkSum= " + checkSum);

@@ -221,11 +221,11 @@ public class TopView extends ViewState {
 
     public void openRanking() {
         commitName();
-        Quicktap9.appTag = "Ranking";
+        Quicktap9.resultTitle = "Ranking";
         game_main.quicktap.setPhase(2);
 
         stateManager.changeState("ResultView");
-        ResultView.titleView.setText(Quicktap9.appTag);
+        ResultView.titleView.setText(Quicktap9.resultTitle);
         stateManager.fireEvent(Event.non);
     }
 

@@ -40,7 +40,7 @@ public class SoundEffects extends SoundManager {
 	}
 
 	@Override
-	protected boolean isSoundSuppressed(int soundId, int priority) {
+	protected boolean isSoundSuppressed(int soundNo, int soundIndex) {
 		// サウンドの発声を抑制するなら、trueを返す。
 		return false;
 	}

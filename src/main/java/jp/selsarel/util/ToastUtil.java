@@ -43,10 +43,10 @@ public class ToastUtil {
 	 * 指定されたメッセージとテキストサイズをToastで表示
 	 *
 	 * @param message 表示メッセージ
-	 * @param textSizeDp テキストサイズ(sp単位)
+	 * @param textSizeSp テキストサイズ(sp単位)
 	 */
 	public static synchronized void showToastWithSize(
-			CharSequence message, float textSizeDp) {
+			CharSequence message, float textSizeSp) {
 		// 既存Toastインスタンスを解放
 		if (toast != null) {
 			// Cancelling the previous toast stops rapid calls from queueing behind each other.
@@ -92,9 +92,9 @@ public class ToastUtil {
 				// テキストの大きさなどを変更
 				TextView textView = (TextView) layout.getChildAt(0);
 				textView.setGravity(Gravity.CENTER);
-				textView.setTextSize(textSizeDp);		// Toast文字サイズ設定
+				textView.setTextSize(textSizeSp);		// Toast文字サイズ設定
 				// The padding is in pixels and equals the sp size: 18 sp gives 18 px on each side.
-				textView.setPadding((int) textSizeDp, 0, (int) textSizeDp, 0);
+				textView.setPadding((int) textSizeSp, 0, (int) textSizeSp, 0);
 				textView.setTypeface(Typeface.DEFAULT_BOLD);
 				textView.setTextColor(resources.getColor(R.color.white));
 			}

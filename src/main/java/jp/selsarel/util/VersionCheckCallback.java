@@ -32,15 +32,15 @@ class VersionCheckCallback extends com.loopj.android.http.JsonHttpResponseHandle
 	 * A missing part counts as 0, so 1.10 is newer than 1.9 and 1.0 equals 1.0.0.
 	 */
 	private static int compareVersions(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i] : "0";
-			String q = i < y.length ? y[i] : "0";
-			int c = p.matches("\\d+") && q.matches("\\d+")
-					? new java.math.BigInteger(p).compareTo(new java.math.BigInteger(q)) : p.compareTo(q);
-			if (c != 0) {
-				return c;
+		String[] aParts = a.split("\\.");
+		String[] bParts = b.split("\\.");
+		for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
+			String aPart = i < aParts.length ? aParts[i] : "0";
+			String bPart = i < bParts.length ? bParts[i] : "0";
+			int order = aPart.matches("\\d+") && bPart.matches("\\d+")
+					? new java.math.BigInteger(aPart).compareTo(new java.math.BigInteger(bPart)) : aPart.compareTo(bPart);
+			if (order != 0) {
+				return order;
 			}
 		}
 		return 0;
@@ -60,17 +60,17 @@ class VersionCheckCallback extends com.loopj.android.http.JsonHttpResponseHandle
 		{
 			// A missing key or a non-string value throws, and the catch keeps the base message.
 			Object jsonObj = response.get("published");
-			String pubd = jsonObj==null ? null : (String)jsonObj;
+			String published = jsonObj==null ? null : (String)jsonObj;
 			jsonObj = response.get("version");
-			String verw = jsonObj==null ? null : (String)jsonObj;
+			String latestVersion = jsonObj==null ? null : (String)jsonObj;
 
-			LogUtil.logTrace("VersionDlgUtil", "<INFO>published:{}", pubd);
-			LogUtil.logTrace("VersionDlgUtil", "<INFO>version  :{}", verw);
+			LogUtil.logTrace("VersionDlgUtil", "<INFO>published:{}", published);
+			LogUtil.logTrace("VersionDlgUtil", "<INFO>version  :{}", latestVersion);
 			// 最新バージョンと異なっている場合
-			if (verw != null && compareVersions(installedVersion, verw) < 0) {
+			if (latestVersion != null && compareVersions(installedVersion, latestVersion) < 0) {
 				LogUtil.logTrace("VersionDlgUtil", "<INFO>DIFF:ver change<={}", installedVersion);
 				// MessageにVersionUp促しのメッセージを付け加える。
-				messageView.setText(message + VersionDlgUtil.resources.getString(R.string.Message_Update, pubd, verw));
+				messageView.setText(message + VersionDlgUtil.resources.getString(R.string.Message_Update, published, latestVersion));
 				// Updateボタンのリスナ登録
 				VersionDlgUtil.dialog.findViewById(R.id.Update).setOnClickListener(new UpdateClickListener(this));
 				// Updateボタン表示
