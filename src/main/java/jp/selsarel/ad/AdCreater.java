@@ -37,14 +37,14 @@ public class AdCreater {
 		LogUtil.logTrace(TAG, "AdCreater start:{}", AdCreater.activity.getClass().getSimpleName());
 		// The Adfurikun backend is used only on API 8 and up when AdMob is not requested.
 		// Otherwise AdMob is used.
-		if (Build.VERSION.SDK_INT >= 8 && !useAdMob) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && !useAdMob) {
 			helper = new AdCreaterHelperAdfrikun(activity);
 		} else {
 			helper = new AdCreaterHelperAdmob(activity);
 		}
 		// The window flag is applied only on API 11 and up, where it exists.
 		if (enable_soft_hard_acc) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				AdCreaterUtil.setHardwareAceelerated(AdCreater.activity);
 			}
 		}
@@ -115,7 +115,7 @@ public class AdCreater {
 			adParentView.bringToFront();
 			
 			if (enable_soft_layer) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					AdCreaterUtil.setSoftLayer(adParentView);
 				}
 			}

@@ -17,7 +17,7 @@ public class ScoreStore {
 	}
 
 	public int deleteAll() {
-		return this.database.delete("score", "", null);
+		return this.database.delete(ScoreDbHelper.DATABASE_TABLE, "", null);
 	}
 
 	public int deleteRow(final long rowId, final String selection,
@@ -27,12 +27,12 @@ public class ScoreStore {
 		// The row id is always part of the condition. Any extra selection is ANDed in parentheses,
 		// so an OR inside it cannot match other rows. selectionArgs bind only the placeholders in
 		// selection.
-		return this.database.delete("score", ScoreDbHelper._ID + " = " + rowId + sel,
+		return this.database.delete(ScoreDbHelper.DATABASE_TABLE, ScoreDbHelper._ID + " = " + rowId + sel,
 				selectionArgs);
 	}
 
 	public long insertRow(final ContentValues initialValues) {
-		final long rowId = this.database.insert("score", "", initialValues);
+		final long rowId = this.database.insert(ScoreDbHelper.DATABASE_TABLE, "", initialValues);
 		// insert returns -1 on failure, including rows that break a NOT NULL column. Any
 		// non-positive id becomes an SQLException, so callers never receive a failure id.
 		if (rowId <= 0) {
@@ -45,7 +45,7 @@ public class ScoreStore {
 			final String[] selectionArgs, final String sortOrder) {
 
 		final SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-		queryBuilder.setTables("score");
+		queryBuilder.setTables(ScoreDbHelper.DATABASE_TABLE);
 		String orderBy;
 		// A null or empty sort order falls back to the time column in ascending order.
 		if (sortOrder == null || sortOrder.isEmpty()) {

@@ -326,7 +326,7 @@ public class PlayView extends ViewState {
             case 1029: {
               // Multi-touch handling needs the flag set to 1 and API level 5 or later; otherwise
               // each touch is handled at once on the touched view.
-              boolean useMultiTouch = ((multiTouchFlag == 1) && (android.os.Build.VERSION.SDK_INT >= 5));
+              boolean useMultiTouch = ((multiTouchFlag == 1) && (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR));
               if (useMultiTouch) {
                 int pointerCount = MotionUtil.getPointerCount(event);
                 if (pointerCount == 1) {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -158,8 +159,6 @@ public class ResultView extends ViewState {
      */
     int parseRanking(String rankArrayName, JSONObject jsonObject)
             throws JSONException {
-        int result;
-
         JSONObject rankingObject;
         JSONArray itemArray;
         JSONObject[] myJSONObjects;
@@ -234,8 +233,7 @@ public class ResultView extends ViewState {
             adapter.notifyDataSetChanged();
         }
 
-        result = 200;
-        return result;
+        return HttpStatus.SC_OK;
     }
 
     /**
@@ -484,7 +482,7 @@ public class ResultView extends ViewState {
     static private class tkndJsonObjectRequest extends JsonObjectRequest {
 
         protected tkndJsonObjectRequest() {
-            super(0, null, null, null, null);
+            super(Request.Method.GET, null, null, null, null);
         }
     }
 
@@ -497,7 +495,7 @@ public class ResultView extends ViewState {
         String uri = buildRankingUrl(false);
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
-                0, uri, null, new Response.Listener<JSONObject>(){
+                Request.Method.GET, uri, null, new Response.Listener<JSONObject>(){
 
             @Override
             public void onResponse(JSONObject jsonObject) {

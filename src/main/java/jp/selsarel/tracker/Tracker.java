@@ -43,7 +43,7 @@ public class Tracker {
 
 	public Tracker(Activity activity) {
 		// Below level 5 nothing is set and tracker stays null, so trackPageView only logs.
-		if (Build.VERSION.SDK_INT < 5)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR)
 			return; //古すぎるOSには関与しない
 
 		this.activity = activity;
@@ -128,49 +128,49 @@ public class Tracker {
 		String version = "";
 
 		// Level 3 is read from the SDK string because SDK_INT exists only from level 4.
-		if (Integer.parseInt(Build.VERSION.SDK) == 3) {
+		if (Integer.parseInt(Build.VERSION.SDK) == Build.VERSION_CODES.CUPCAKE) {
 			version = "Android_1.5";
 		} else {
 			StringBuilder sb = new StringBuilder();
 			sb.append("Android_");
 			switch (Build.VERSION.SDK_INT) {
-			case 4:
+			case Build.VERSION_CODES.DONUT:
 				sb.append("1.6");
 				break;
-			case 5:
+			case Build.VERSION_CODES.ECLAIR:
 				sb.append("2.0");
 				break;
-			case 6:
+			case Build.VERSION_CODES.ECLAIR_0_1:
 				sb.append("2.0.1");
 				break;
-			case 7:
+			case Build.VERSION_CODES.ECLAIR_MR1:
 				sb.append("2.1");
 				break;
-			case 8:
+			case Build.VERSION_CODES.FROYO:
 				sb.append("2.2");
 				break;
-			case 9:
+			case Build.VERSION_CODES.GINGERBREAD:
 				sb.append("2.3");
 				break;
-			case 10:
+			case Build.VERSION_CODES.GINGERBREAD_MR1:
 				sb.append("2.3.3");
 				break;
-			case 11:
+			case Build.VERSION_CODES.HONEYCOMB:
 				sb.append("3.0");
 				break;
-			case 12:
+			case Build.VERSION_CODES.HONEYCOMB_MR1:
 				sb.append("3.1");
 				break;
-			case 13:
+			case Build.VERSION_CODES.HONEYCOMB_MR2:
 				sb.append("3.2");
 				break;
-			case 14:
+			case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
 				sb.append("4.0");
 				break;
-			case 15:
+			case Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
 				sb.append("4.0.3");
 				break;
-			case 16:
+			case Build.VERSION_CODES.JELLY_BEAN:
 				sb.append("4.1");
 				break;
 			}

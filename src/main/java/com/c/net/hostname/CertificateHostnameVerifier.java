@@ -104,8 +104,8 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
         }
         // The pattern must contain a dot, and its first '*' must come before the first '.'.
         // Without a dot, indexOf gives -1 and the match is rejected.
-        starIndex = pattern.indexOf(42);
-        if (starIndex > pattern.indexOf(46)) {
+        starIndex = pattern.indexOf('*');
+        if (starIndex > pattern.indexOf('.')) {
             return false;
         }
         if (!hostname.regionMatches(0, pattern, 0, starIndex)) {
@@ -114,7 +114,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
         int suffixLength = pattern.length() - (starIndex + 1);
         int suffixStart = hostname.length() - suffixLength;
         // the wildcard must not span a dot
-        if (suffixStart < starIndex || hostname.indexOf(46, starIndex) < suffixStart) {
+        if (suffixStart < starIndex || hostname.indexOf('.', starIndex) < suffixStart) {
             return false;
         }
         return hostname.regionMatches(suffixStart, pattern, starIndex + 1, suffixLength);
