@@ -23,7 +23,7 @@ public class StateManager {
     private ViewState currentState;
 
     // 全ステートの辞書
-    private Map states = new HashMap();
+    private Map<String, ViewState> states = new HashMap<String, ViewState>();
 
     public StateManager()
     {
@@ -32,7 +32,7 @@ public class StateManager {
 
 	}
 
-    public Map getStates() { return states; }
+    public Map<String, ViewState> getStates() { return states; }
 
     public void changeState(final String stateName_)
     {
@@ -45,14 +45,13 @@ public class StateManager {
         }
 
         // すべてを隠す
-        for(Object o: states.values())
+        for(ViewState v: states.values())
         {
-            ViewState v = (ViewState)o;
             v.hide();
         }
 
         // 切り替え
-        currentState = (ViewState)states.get(stateName_);
+        currentState = states.get(stateName_);
         currentState.show();
 
         // 広告
@@ -114,9 +113,8 @@ public class StateManager {
     public void updateStates()
     {
         // Every state is updated, whether it is shown or hidden.
-        for(Object o: states.values())
+        for(ViewState v: states.values())
         {
-            ViewState v = (ViewState)o;
             v.onUpdate();
         }
     }

@@ -228,12 +228,11 @@ public class BaseActivity extends Activity implements ConnectionListener {
 		this.decodeOptions = new BitmapFactory.Options();
 		this.decodeOptions.inPurgeable = true;
 		final int defaultCashOrLowEnd = 200;
-		final float freeMemory = defaultCashOrLowEnd;
 		float total = 0;
 		try {
 			// A positive result from checkMemory marks the device low-end. That flag then drives
 			// decode settings, ad and connection checks.
-			total = ToastUtil.checkMemory(freeMemory);
+			total = ToastUtil.checkMemory(defaultCashOrLowEnd);
 			if (total > 0) {
 				this.lowEnd = true;
 				boolean frameSkip = false;

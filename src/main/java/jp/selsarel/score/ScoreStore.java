@@ -54,9 +54,8 @@ public class ScoreStore {
 			orderBy = sortOrder;
 		}
 
-		final Cursor c = queryBuilder.query(this.database, projection,
+		return queryBuilder.query(this.database, projection,
 				selection, selectionArgs, null, null, orderBy);
-		return c;
 	}
 
 	/** Closes the database. */

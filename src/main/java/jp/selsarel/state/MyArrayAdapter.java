@@ -30,11 +30,11 @@ public class MyArrayAdapter extends ArrayAdapter {
      * Parallel copy of the adapter's items; every add, insert and clear updates both so positions
      * match.
      */
-    private List items;
+    private List<String> items;
 
     public MyArrayAdapter(Context context, int resourceId) {
         super(context, resourceId);
-        items = new ArrayList();
+        items = new ArrayList<String>();
         items.clear();
     }
 
@@ -68,7 +68,7 @@ public class MyArrayAdapter extends ArrayAdapter {
         TextView tv = (TextView) super.getView(position, convertView, parent);
         tv.setTextColor(textColor);
         tv.setLines(1);
-        tv.setText((CharSequence) items.get(position));
+        tv.setText(items.get(position));
         if(game_main.quicktap.canShowAds()){
 	        // rank is 1-based while position is 0-based, so rank 1 highlights row 0.
 	        if (ResultView.rank != position + 1) {

@@ -500,7 +500,6 @@ public class PlayView extends ViewState {
    */
   public void startPressAnimation(ImageView iv, final int num) {
     LogUtil.logTrace(tag2, "start_animation (" + num + ")");
-    final int num2 = num;
     // With the flag at 1, a new press cuts the previous panel's animation short and shows its end
     // image at once.
     if ((cancelAnimationFlag == 1) && (lastPressedView != null)) {
@@ -532,19 +531,18 @@ public class PlayView extends ViewState {
       scaleHandler.removeMessages(0);
     }
     Runnable scaleRunnable = new Runnable() {
-      final ImageView viewForItem = oldIv;
       public void run() {
         // 効果音を終了する
         game_main.quicktap.stopSound();
         // ボタンのアニメーションを止める
-        viewForItem.clearAnimation();
+        oldIv.clearAnimation();
         // fx を終了時の色に変更
-        viewForItem.setImageBitmap((Bitmap) oldIv.getTag(R.string.key_img_end));
+        oldIv.setImageBitmap((Bitmap) oldIv.getTag(R.string.key_img_end));
         //  キャンセル時のイメージViewを無効にする
         lastPressedView.invalidate();
         // The ninth press ends the game 200 ms after the tap; endGame then waits 150 ms more, so
         // the result screen comes 350 ms after the last tap.
-        if (num2 == 9) {
+        if (num == 9) {
           endGame();
         }
       }
@@ -729,7 +727,7 @@ public class PlayView extends ViewState {
    */
   public void startGame() {
     nextText.setText("1");
-    String str_time = String.format("%4.3f", (float) 0.0);
+    String str_time = String.format("%4.3f", 0.0f);
     timeText.setText(str_time);
     playState = 1;
     // Cleared so the first press cannot act on a panel from the previous game.

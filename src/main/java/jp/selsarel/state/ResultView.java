@@ -522,7 +522,7 @@ public class ResultView extends ViewState {
             }
         });
 
-        jsObjRequest.setTag((Object) "ResultView");
+        jsObjRequest.setTag("ResultView");
 
         requestQueue.add(jsObjRequest);
 

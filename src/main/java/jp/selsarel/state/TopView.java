@@ -114,7 +114,6 @@ public class TopView extends ViewState {
         // Clearing first drops any animation still attached before the new one is set.
         view.clearAnimation();
         view.setAnimation(animation);
-        view.setAnimation(animation);
     }
     
     /**

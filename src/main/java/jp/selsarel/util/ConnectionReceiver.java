@@ -44,7 +44,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
     private void updateConnectionState(Context context, String action) {
         try {
             if (connectivityManager == null)
-                connectivityManager = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         } catch (Exception e) {
             // If the service cannot be obtained, the state is counted as not connected.
             connected = false;

@@ -14,7 +14,7 @@ public class StorageCheck {
         boolean isUseable = true;
         try {
             long space = f.getTotalSpace();
-            if (space > 0 && (double) space / 1024d / 1024d < 3.0d) {
+            if (space > 0 && space / 1024d / 1024d < 3.0d) {
                 LogUtil.logTrace(logTag, "(size,sep):" + (space / 1024 / 1024) + ",3");
                 isUseable =  false;
             }

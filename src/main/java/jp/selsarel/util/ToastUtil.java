@@ -138,8 +138,8 @@ public class ToastUtil {
 		am.getMemoryInfo(memoryInfo);
 
 		long availMem = memoryInfo.availMem;
-		// Integer division truncates before the cast: 1,572,864 bytes gives 1.0, not 1.5.
-		float availMemMb = (float)(availMem / (1024L*1024L));
+		// Integer division truncates before the conversion: 1,572,864 bytes gives 1.0, not 1.5.
+		float availMemMb = availMem / (1024L*1024L);
 		if (LogUtil.isDebugEnabled("ToastUtil")) {
 			LogUtil.logTrace("ToastUtil", "memoryInfo.availMem ={} MB", availMemMb);
 			LogUtil.logTrace("ToastUtil", "memoryInfo.lowMemory={} MB", memoryInfo.lowMemory);

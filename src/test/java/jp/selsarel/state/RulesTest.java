@@ -39,7 +39,7 @@ public class RulesTest {
     }
 
     private static ViewState state(String name) {
-        return (ViewState) ViewState.getStateManager().getStates().get(name);
+        return ViewState.getStateManager().getStates().get(name);
     }
 
     @Test
