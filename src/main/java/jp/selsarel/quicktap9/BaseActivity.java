@@ -227,12 +227,12 @@ public class BaseActivity extends Activity implements ConnectionListener {
 		// Purgeable bitmaps let the system reclaim the pixel memory of decoded images.
 		this.decodeOptions = new BitmapFactory.Options();
 		this.decodeOptions.inPurgeable = true;
-		final int defaultCashOrLowEnd = 200;
+		final int lowEndMemoryMb = 200;
 		float total = 0;
 		try {
 			// A positive result from checkMemory marks the device low-end. That flag then drives
 			// decode settings, ad and connection checks.
-			total = ToastUtil.checkMemory(defaultCashOrLowEnd);
+			total = ToastUtil.checkMemory(lowEndMemoryMb);
 			if (total > 0) {
 				this.lowEnd = true;
 				boolean frameSkip = false;
@@ -265,7 +265,7 @@ public class BaseActivity extends Activity implements ConnectionListener {
 				} else if ("htc_wwe".equals(Build.BRAND)
 						&& "HTC Desire".equals(Build.MODEL)) {
 					this.decodeOptions.inSampleSize = 2;
-				} else if (total <= defaultCashOrLowEnd) {
+				} else if (total <= lowEndMemoryMb) {
 					this.decodeOptions.inSampleSize = 2;
 				} else {
 					this.decodeOptions.inSampleSize = 2;

@@ -21,28 +21,28 @@ class CacheClearTask implements Runnable {
 
 	@Override
 	public void run() {
-		final File cash = this.activity.getCacheDir();
-		if (cash != null) {
-			if (cash.exists()) {
+		final File cacheDir = this.activity.getCacheDir();
+		if (cacheDir != null) {
+			if (cacheDir.exists()) {
 				boolean checkEnoughSpace = true;
 				// The free-space check runs only on API 9 and later. Older devices always go on to
 				// clear the cache.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					checkEnoughSpace = StorageCheck.hasEnoughSpace(
-							"QuickTap9Super", cash);
+							"QuickTap9Super", cacheDir);
 				}
 				if (checkEnoughSpace) {
 					LogUtil.logTrace("QuickTap9Super", "path:{}",
-							new Object[] { cash.getPath() });
+							new Object[] { cacheDir.getPath() });
 					LogUtil.logTrace(
 							"QuickTap9Super",
 							"filecount:{}",
-							new Object[] { cash.list() == null ? 0 : cash.list().length });
+							new Object[] { cacheDir.list() == null ? 0 : cacheDir.list().length });
 					// Example: 3 seconds gives now + 3000 ms. deleteExpiredFiles stops once this
 					// passes. seconds * 1000 is int arithmetic.
 					final long exp = System.currentTimeMillis()
 							+ this.seconds * 1000;
-					this.activity.deleteExpiredFiles(cash, exp,
+					this.activity.deleteExpiredFiles(cacheDir, exp,
 							this.isAllDelete);
 				}
 			}

@@ -94,13 +94,13 @@ public class Quicktap9 extends BaseActivity {
 		this.dialog.setContentView(R.layout.dialog_clear);
 		this.dialog.setOnKeyListener(new HttpKeyListener(this));
 
-		TextView teView = (TextView) this.dialog
+		TextView textView = (TextView) this.dialog
 				.findViewById(R.id.TextView31_Title);
-		teView.setText("Caution");
+		textView.setText("Caution");
 
-		teView = (TextView) this.dialog.findViewById(R.id.TextView31);
-		teView.setHorizontallyScrolling(true);
-		teView.setText(R.string.ask_del_all);
+		textView = (TextView) this.dialog.findViewById(R.id.TextView31);
+		textView.setHorizontallyScrolling(true);
+		textView.setText(R.string.ask_del_all);
 
 		View btn = this.dialog.findViewById(R.id.Cancel);
 		btn.setOnClickListener(new DialogCloseListener(

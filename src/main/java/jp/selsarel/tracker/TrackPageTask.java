@@ -21,8 +21,8 @@ final class TrackPageTask implements Runnable {
 			Tracker.tracker.a("&cd", String.valueOf(page));
 			Tracker.tracker.a(au.b().a());
 		} else {
-			String uuid = Tracker.getDeviceInfo();
-			Tracker.tracker.a("&cd", page + uuid);
+			String deviceInfo = Tracker.getDeviceInfo();
+			Tracker.tracker.a("&cd", page + deviceInfo);
 			Tracker.tracker.a(au.b().a());
 		}
 	}

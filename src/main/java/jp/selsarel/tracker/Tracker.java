@@ -114,8 +114,8 @@ public class Tracker {
 					Tracker.tracker.a("&cd", String.valueOf(page));
 					Tracker.tracker.a(au.b().a());
 				} else {
-					String uuid = getDeviceInfo();
-					Tracker.tracker.a("&cd", page + uuid);
+					String deviceInfo = getDeviceInfo();
+					Tracker.tracker.a("&cd", page + deviceInfo);
 					Tracker.tracker.a(au.b().a());
 				}
 			}
