@@ -63,7 +63,7 @@ public class PlayView extends ViewState {
   // ゲームを終了して結果用テキストの表示用にする
   private Handler resultHandler;
 
-  String tag2 = getClass().getSimpleName();
+  String logTag = getClass().getSimpleName();
   // 次に押す番号
   int currentNumber = 1;
 
@@ -270,10 +270,10 @@ public class PlayView extends ViewState {
         String str_time = String.format("%4.3f", (float) elapsedTime / 1000);
         timeText.setText(str_time);
       }
-      if (LogUtil.isDebugEnabled(tag2)) {
-        String str2 = String.format("Number_onTouch<" + num + "," + tag + "> m_touch_time=%d",
+      if (LogUtil.isDebugEnabled(logTag)) {
+        String message = String.format("Number_onTouch<" + num + "," + tag + "> m_touch_time=%d",
             tmp_time);
-        LogUtil.logTrace(tag2, str2);
+        LogUtil.logTrace(logTag, message);
       }
       
       // アニメーション
@@ -334,7 +334,7 @@ public class PlayView extends ViewState {
                   Runnable singleRunnable = new Runnable() {
                     public void run() {
                       int tag = (Integer) v.getTag(R.string.key_loc);
-                      LogUtil.logTrace(tag2, "<DW>Number_onTouch[{}]:{}",
+                      LogUtil.logTrace(logTag, "<DW>Number_onTouch[{}]:{}",
                           new Object[] { tag, onNumberTouch(v, action, tag) });
                     }
                   };
@@ -376,7 +376,7 @@ public class PlayView extends ViewState {
                       for (ImageView panel : panels) {
                         int tag = (Integer) panel.getTag(R.string.key_loc);
                         int number = (Integer) panel.getTag(R.string.key_num);
-                        LogUtil.logTrace(tag2, "<DW>Number_onTouch[{},{}]:{}",
+                        LogUtil.logTrace(logTag, "<DW>Number_onTouch[{},{}]:{}",
                             new Object[] { number, tag, onNumberTouch(panel, action, tag) });
                       }
                       panels.clear();
@@ -391,7 +391,7 @@ public class PlayView extends ViewState {
                 }
               } else {
                 int tag = (Integer) v.getTag(R.string.key_loc);
-                LogUtil.logTrace(tag2, "<DW>Number_onTouch[" + tag + "]:" + onNumberTouch(v, action, tag));
+                LogUtil.logTrace(logTag, "<DW>Number_onTouch[" + tag + "]:" + onNumberTouch(v, action, tag));
               }
               break;
             }
@@ -422,10 +422,10 @@ public class PlayView extends ViewState {
    * タイマースレッドの処理
    */
   private void startTimer() {
-    LogUtil.logTrace(tag2, "start_timer ");
+    LogUtil.logTrace(logTag, "start_timer ");
     // Reset on every start; showMessage moves it back 1000 ms per penalty.
     startTime = System.currentTimeMillis();
-    LogUtil.logTrace(tag2, "m_start_time= " + startTime);
+    LogUtil.logTrace(logTag, "m_start_time= " + startTime);
     // 現時点でSheduledExecutorServiceが使用済なら強制終了させる
     if (null != scheduler && !scheduler.isShutdown()) {
       scheduler.shutdownNow();
@@ -449,7 +449,7 @@ public class PlayView extends ViewState {
     };
     // sheduler初期化
     scheduler = Executors.newSingleThreadScheduledExecutor();
-    LogUtil.logTrace(tag2, "service");
+    LogUtil.logTrace(logTag, "service");
     // タイマーtimerTaskの間隔を設定
     // 約30fpsの間隔で更新する
     scheduler.scheduleAtFixedRate(new Runnable() {
@@ -499,7 +499,7 @@ public class PlayView extends ViewState {
    * 押されたボタンのアニメーションを開始する
    */
   public void startPressAnimation(ImageView iv, final int num) {
-    LogUtil.logTrace(tag2, "start_animation (" + num + ")");
+    LogUtil.logTrace(logTag, "start_animation (" + num + ")");
     // With the flag at 1, a new press cuts the previous panel's animation short and shows its end
     // image at once.
     if ((cancelAnimationFlag == 1) && (lastPressedView != null)) {
@@ -564,10 +564,10 @@ public class PlayView extends ViewState {
       game_main.quicktap.playSound(1);
       // +1秒を実装
       startTime -= 1000;
-      if (LogUtil.isDebugEnabled(tag2)) {
-        LogUtil.logTrace(tag2, "m_start_time\u3000    = {}", new Object[] { startTime });
-        LogUtil.logTrace(tag2, "m_end_time        = {}", new Object[] { elapsedTime });
-        LogUtil.logTrace(tag2, "currentTimeMillis = {}", new Object[] { System.currentTimeMillis() });
+      if (LogUtil.isDebugEnabled(logTag)) {
+        LogUtil.logTrace(logTag, "m_start_time\u3000    = {}", new Object[] { startTime });
+        LogUtil.logTrace(logTag, "m_end_time        = {}", new Object[] { elapsedTime });
+        LogUtil.logTrace(logTag, "currentTimeMillis = {}", new Object[] { System.currentTimeMillis() });
       }
       // Getting the view displayed animation
       if (messageAnimation != null) {
@@ -654,7 +654,7 @@ public class PlayView extends ViewState {
    * 番号付きボタンの順番を並び替える
    */
   public void initGame() {
-    LogUtil.logTrace(tag2, "init_num()");
+    LogUtil.logTrace(logTag, "init_num()");
 
     // 順番を元に戻す
     currentNumber = 1;
@@ -683,7 +683,7 @@ public class PlayView extends ViewState {
    * ボタンのイメージをinitGame()の内容 を元に再設定する。
    */
   public void initButtons() {
-    LogUtil.logTrace(tag2, "init_button()");
+    LogUtil.logTrace(logTag, "init_button()");
 
     Bitmap ng = BitmapFactory.decodeResource(resources, gameOnImageIds[0]);
     //シャッフルした数字のイメージを取得する
@@ -767,7 +767,7 @@ public class PlayView extends ViewState {
    * ゲーム終了時の処理
    */
   public void endGame() {
-    LogUtil.logTrace(tag2, "gameEnd()");
+    LogUtil.logTrace(logTag, "gameEnd()");
     // stopTimer already drops an earlier pending result switch, so only this post remains.
     stopTimer();
     if (resultHandler == null) {
